@@ -1,0 +1,21 @@
+package com.zenreza.object;
+
+import com.zenreza.client.ZakaBenService;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UserLikeGoodsInfo extends GoodsInfo
+{
+	/**
+	 * params[0] and params[1] go to getUserLike; the array key and parsing come from GoodsInfo.
+	 */
+	public JSONArray getJSONArray(String[] params) throws JSONException
+	{
+		String JSONString = ZakaBenService.getUserLike(params[0],params[1]);
+		if(JSONString == null) JSONString = "";
+		JSONObject json = new JSONObject(JSONString);
+		return json.getJSONArray(this.getNetArrayName());
+	}
+}

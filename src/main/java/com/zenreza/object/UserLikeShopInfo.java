@@ -1,0 +1,23 @@
+package com.zenreza.object;
+
+import com.zenreza.client.ZakaBenService;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+//用户收藏的店铺信息
+public class UserLikeShopInfo extends ShopInfo
+{
+	/**
+	 * params[0] and params[1] go to getUserLike; the zakaShops array and lonlat parsing come from
+	 * ShopInfo.
+	 */
+	public JSONArray getJSONArray(String[] params) throws JSONException
+	{
+		String JSONString = ZakaBenService.getUserLike(params[0],params[1]);
+		if(JSONString == null) JSONString = "";
+		JSONObject json = new JSONObject(JSONString);
+		return json.getJSONArray(this.getNetArrayName());
+	}
+}
