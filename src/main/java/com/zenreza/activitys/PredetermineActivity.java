@@ -307,7 +307,7 @@ public class PredetermineActivity extends Activity implements OnClickListener, F
 			}else{
 				newOrder(MainActivity.userInfo.userId, 
 						MainActivity.userInfo.phonenumber, predetermineTimeArea.getText().toString(), 
-						"2", predetermineRemarks.getText().toString(),
+						predeterminePersonCount.getText().toString(), predetermineRemarks.getText().toString(),
 						ViewShopActivity.getOrderInfo());	
 			}
 			break;
@@ -361,7 +361,7 @@ public class PredetermineActivity extends Activity implements OnClickListener, F
 		// the clear below empties the list.
 		newOrder(MainActivity.userInfo.userId, 
 				MainActivity.userInfo.phonenumber, predetermineTimeArea.getText().toString(), 
-				"2", predetermineRemarks.getText().toString(),
+				predeterminePersonCount.getText().toString(), predetermineRemarks.getText().toString(),
 				ViewShopActivity.getOrderInfo());	
 		ViewShopActivity.orderFoods.clear();
 	}

@@ -10,7 +10,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
 public class ZakaBenService {
-	private static final String IP = "203.0.113.8";
+	private static final String IP = System.getProperty("zaka.host", "203.0.113.8");
 	private static String nameSpace = "http://service.zenreza.com/";
 	public static String WEB_HOME = "http://" + IP + ":8080/zaka";
 	public static String WEB_IMAGE_HOME = "http://" + IP + ":8080";

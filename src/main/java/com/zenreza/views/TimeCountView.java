@@ -76,7 +76,7 @@ public class TimeCountView extends TextView {
 						} else if (auctionGoodsInfo.auctioState.equals("auctiostate_not_start")) {
 							// countdown to start ran out: now count down to the end
 							auctionGoodsInfo.auctioState = "auctiostate_started";
-							auctionGoodsInfo.timeCount = auctionGoodsInfo.endTime
+							auctionGoodsInfo.timeCount += auctionGoodsInfo.endTime
 									- auctionGoodsInfo.startTime;
 						} else if (auctionGoodsInfo.auctioState.equals("auctiostate_started")) {
 							// Setting the end state also ends the loop after this tick has been

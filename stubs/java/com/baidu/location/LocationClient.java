@@ -1,0 +1,48 @@
+// Stand-in for the Baidu location SDK's LocationClient (not available here): the device's last known location from LocationManager.
+package com.baidu.location;
+
+import java.util.ArrayList;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
+
+public class LocationClient {
+	private final Context context;
+	private final ArrayList<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
+	private final Handler handler = new Handler(Looper.getMainLooper());
+
+	public LocationClient(Context context) {
+		this.context = context;
+	}
+
+	public void registerLocationListener(BDLocationListener listener) {
+		listeners.add(listener);
+	}
+
+	public void start() {
+		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		Location l = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+		if (l == null) {
+			l = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+		}
+		if (l == null) {
+			return;
+		}
+		final BDLocation location = new BDLocation(l.getLatitude(), l.getLongitude());
+		handler.post(new Runnable() {
+			public void run() {
+				for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
+					listener.onReceiveLocation(location);
+				}
+			}
+		});
+	}
+
+	// 停止后不再送出尚未送达的定位
+	public void stop() {
+		handler.removeCallbacksAndMessages(null);
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for kobjects' Base64 (not available here): hands on to android.util.Base64.
+package org.kobjects.base64;
+
+public class Base64 {
+	public static String encode(byte[] data) {
+		return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
+	}
+}
