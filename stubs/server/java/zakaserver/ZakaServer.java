@@ -43,7 +43,7 @@ public class ZakaServer {
 		}
 		HttpServer s;
 		try {
-			s = HttpServer.create(new InetSocketAddress(port), 0);
+			s = HttpServer.create(new InetSocketAddress(System.getProperty("zaka.host", "0.0.0.0"), port), 0);
 		} catch (BindException e) {
 			return;
 		} catch (IOException e) {

@@ -12,13 +12,18 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.zenreza.activitys.MainActivity;
+import com.zenreza.client.ZakaBenService;
+import com.zenreza.wxapi.WXPayEntryActivity;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,8 +37,14 @@ public abstract class AppTest {
 	public static final double LAT = 22.543, LNG = 114.058;
 
 	@Before
-	public void startServerAndDevice() {
+	public void startServerAndDevice() throws Exception {
 		zakaserver.ZakaServer.start(8080);
+		// a fresh app process: MainActivity's cached pages belong to the activity of an earlier test
+		for (String page : new String[] { "magazineMain", "goodsMain", "auctionMain", "specialistMain", "predetermineMain" }) {
+			java.lang.reflect.Field field = MainActivity.class.getDeclaredField(page);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
 		MainActivity.userInfo = null;
 		MainActivity.orderGoods.clear();
 		MainActivity.orderGoodsFast.clear();
@@ -53,9 +64,9 @@ public abstract class AppTest {
 	/** Starts MainActivity and logs in as a user does, through the login view. */
 	protected MainActivity startLoggedIn(String user, String password) {
 		MainActivity main = startMain();
-		((TextView) main.findViewById(R.id.user_name)).setText(user);
-		((TextView) main.findViewById(R.id.password)).setText(password);
-		main.findViewById(R.id.login).performClick();
+		((TextView) MainActivity.loginView.findViewById(R.id.user_name)).setText(user);
+		((TextView) MainActivity.loginView.findViewById(R.id.password)).setText(password);
+		MainActivity.loginView.findViewById(R.id.login).performClick();
 		waitUntil(() -> MainActivity.userInfo != null);
 		idle();
 		return main;
@@ -63,6 +74,38 @@ public abstract class AppTest {
 
 	protected MainActivity startLoggedIn() {
 		return startLoggedIn("zaka", "123456");
+	}
+
+	/** A new user (third-party sign-up), made by a direct call. */
+	protected static String newUser(String nick) throws Exception {
+		return new JSONObject(call(() -> ZakaBenService.registUserFastThirdPart("t" + System.nanoTime(), 1, nick))).getString("userid");
+	}
+
+	/** Starts MainActivity for a user the app kept logged in: it restores him and refreshes him (loginById). */
+	protected MainActivity startAs(String userId) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("activitys.MainActivity", Context.MODE_PRIVATE).edit()
+				.putString("userid", userId).commit();
+		MainActivity main = startMain();
+		waitUntil(() -> MainActivity.userInfo != null && MainActivity.userInfo.loginUsername != null);
+		return main;
+	}
+
+	/** WeChat's answer "paid", handed to the app's pay result screen (only tests do this). */
+	protected static void paid() {
+		Intent paid = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class)
+				.putExtra("wx_resp_type", ConstantsAPI.COMMAND_PAY_BY_WX).putExtra("wx_resp_err_code", 0);
+		Robolectric.buildActivity(WXPayEntryActivity.class, paid).setup();
+	}
+
+	protected static View row(AbsListView list, int position) {
+		list.setSelection(position);
+		idle();
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	protected static void tap(AbsListView list, int position) {
+		list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
+		idle();
 	}
 
 	protected <T extends Activity> T open(Class<T> type, Intent intent) {
