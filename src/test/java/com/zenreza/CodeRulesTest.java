@@ -77,7 +77,7 @@ public class CodeRulesTest extends AppTest {
 	public void eachLikePatternMatchesOnlyItsSlot() throws Exception {
 		assertEquals("#42####", UtilHelp.getFavoriteString("42", 1));
 		assertEquals("#####42", UtilHelp.getFavoriteString("42", 5));
-		String user = new JSONObject(call(() -> ZakaBenService.registUserFastThirdPart("c" + System.nanoTime(), 1, "喜欢"))).getString("userid");
+		String user = newUser("喜欢");
 		String[] ids = { null, "1", "2", "7", "2", "1" };
 		for (int t = 1; t < ids.length; t++) {
 			int type = t;
