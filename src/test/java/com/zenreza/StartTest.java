@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -60,5 +63,14 @@ public class StartTest extends AppTest {
 
 		waitUntil(() -> LocationApplication.locationDouble != null);
 		assertArrayEquals(new double[] { LAT, LNG }, LocationApplication.locationDouble, 1e-9);
+		// a later GPS fix reaches the magazine page's location text too
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(23.1);
+		fix.setLongitude(113.2);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		idle();
+		assertArrayEquals(new double[] { 23.1, 113.2 }, LocationApplication.locationDouble, 1e-9);
+		assertEquals("23.1000,113.2000", text(main.findViewById(R.id.all_magazines).getRootView(), R.id.icon_location));
 	}
 }

@@ -1,10 +1,11 @@
-// Stand-in for the Baidu location SDK's LocationClient (not available here): the device's last known location from LocationManager.
+// Stand-in for the Baidu location SDK's LocationClient (not available here): the device's locations from LocationManager.
 package com.baidu.location;
 
 import java.util.ArrayList;
 
 import android.content.Context;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -13,6 +14,12 @@ public class LocationClient {
 	private final Context context;
 	private final ArrayList<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private final Handler handler = new Handler(Looper.getMainLooper());
+	// 之后的每个新定位也送给监听者, 像SDK的连续定位
+	private final LocationListener updates = new LocationListener() {
+		public void onLocationChanged(Location l) {
+			deliver(l);
+		}
+	};
 
 	public LocationClient(Context context) {
 		this.context = context;
@@ -28,9 +35,13 @@ public class LocationClient {
 		if (l == null) {
 			l = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 		}
-		if (l == null) {
-			return;
+		if (l != null) {
+			deliver(l);
 		}
+		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, updates, Looper.getMainLooper());
+	}
+
+	private void deliver(Location l) {
 		final BDLocation location = new BDLocation(l.getLatitude(), l.getLongitude());
 		handler.post(new Runnable() {
 			public void run() {
@@ -44,5 +55,6 @@ public class LocationClient {
 	// 停止后不再送出尚未送达的定位
 	public void stop() {
 		handler.removeCallbacksAndMessages(null);
+		((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(updates);
 	}
 }
