@@ -136,11 +136,7 @@ public class SettingsTest extends AppTest {
 			click(s, ids[i]);
 			Activity screen = openStarted((Class<? extends Activity>) screens[i]);
 			assertTrue(shows(screen.getWindow().getDecorView(), text(texts[i])));
-			if (i < 3) {
-				click(screen, R.id.icon_back);
-			} else {
-				screen.onBackPressed();
-			}
+			screen.onBackPressed();
 			assertTrue(screen.isFinishing());
 		}
 		AbsListView auctions = (AbsListView) main.findViewById(R.id.acution_list);
@@ -150,7 +146,7 @@ public class SettingsTest extends AppTest {
 		click(auction, R.id.customer_service_info);
 		AfterSale afterSale = openStarted(AfterSale.class);
 		assertTrue(shows(afterSale.getWindow().getDecorView(), text(R.string.after_sale_info)));
-		click(afterSale, R.id.icon_back);
+		afterSale.onBackPressed();
 		assertTrue(afterSale.isFinishing());
 	}
 

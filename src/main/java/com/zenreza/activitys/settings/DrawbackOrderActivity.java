@@ -2,28 +2,17 @@ package com.zenreza.activitys.settings;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
 
 import com.zenreza.R;
 
 /**
  * 退货订单
  */
-public class DrawbackOrderActivity extends Activity implements View.OnClickListener {
+public class DrawbackOrderActivity extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.drawback_order_main);
-		findViewById(R.id.icon_back).setOnClickListener(this);
-	}
-
-	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.icon_back:
-			finish();
-			break;
-		}
 	}
 }
