@@ -38,15 +38,15 @@ public class StartApp {
 	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ViewGroup pager = (ViewGroup) activity.findViewById(R.id.pager);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		// The phone's GPS gives the device a location.
+		// The phone's GPS has given the device a location before the start, as a phone has one.
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(22.543);
 		fix.setLongitude(114.058);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ViewGroup pager = (ViewGroup) activity.findViewById(R.id.pager);
 		// Wait (bounded) until every tab page's lists are filled from the server.
 		long end = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < end && !loaded(pager)) {

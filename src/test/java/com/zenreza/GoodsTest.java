@@ -161,6 +161,7 @@ public class GoodsTest extends AppTest {
 	public void goodsDetailSlidesCountsAddsLikesAndOpensShopScreens() throws Exception {
 		ViewGoodsInfoActivity info = detail(startLoggedIn(), "1");
 		View root = info.getWindow().getDecorView();
+		assertEquals(text(R.string.view_goods_info), text(root, R.id.title));
 		assertEquals("¥599.00", text(root, R.id.price));
 		RadioGroup colors = (RadioGroup) info.findViewById(R.id.colors_content_radiogroup);
 		assertEquals(2, colors.getChildCount());
@@ -398,6 +399,7 @@ public class GoodsTest extends AppTest {
 			assertArrayEquals(row == white ? white : served, gridImage("5", path));
 		}
 		assertArrayEquals(served, lastCached(path));
+		assertEquals(1, cached(path).getCount());
 	}
 
 	// Image cache rule: an image the server lacks gives nothing and leaves nothing in the cache

@@ -48,6 +48,7 @@ public class MagazineTest extends AppTest {
 
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		ViewMagazineActivity1 page = openStarted(ViewMagazineActivity1.class);
+		assertEquals(text(R.string.view_magazine), text(page.getWindow().getDecorView(), R.id.title));
 		String url = served.getJSONObject(1).getString("magazineUrl");
 		assertEquals(url, shadowOf((WebView) page.findViewById(R.id.magazine_infos)).getLastLoadedUrl());
 

@@ -63,6 +63,8 @@ public class StartTest extends AppTest {
 
 		waitUntil(() -> LocationApplication.locationDouble != null);
 		assertArrayEquals(new double[] { LAT, LNG }, LocationApplication.locationDouble, 1e-9);
+		// the fix the phone had before the start shows in the magazine page's header
+		assertEquals("22.5430,114.0580", text(main.findViewById(R.id.all_magazines).getRootView(), R.id.icon_location));
 		// a later GPS fix reaches the magazine page's location text too
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(23.1);

@@ -38,6 +38,7 @@ import com.zenreza.activitys.ViewGoodsActivity;
 import com.zenreza.activitys.ViewGoodsInfoActivity;
 import com.zenreza.activitys.ViewShopActivity;
 import com.zenreza.activitys.ViewSpecialistActivity;
+import com.zenreza.activitys.settings.ShopCarActivity;
 import com.zenreza.client.LocationApplication;
 import com.zenreza.client.ZakaBenService;
 import com.zenreza.db.ZakaImageProvider;
@@ -81,6 +82,7 @@ public class TabPagesTest extends AppTest {
 		ActivityController<ViewAuctionGoodsInfoActivity> dc = startedController(ViewAuctionGoodsInfoActivity.class);
 		ViewAuctionGoodsInfoActivity detail = dc.get();
 		waitUntil(() -> str(detail, R.id.goods_name).length() > 0);
+		assertEquals(text(R.string.auction_goods), str(detail, R.id.title));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.bail_content).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.to_auction).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.auction_record).getVisibility());
@@ -135,6 +137,7 @@ public class TabPagesTest extends AppTest {
 		waitUntil(() -> text(R.string.to_auction_price_suucceed).equals(toast()));
 		assertFalse(bid.isEnabled());
 		assertEquals(text(R.string.has_auction), bid.getText().toString());
+		assertEquals(first + 20, ViewAuctionGoodsInfoActivity.selectAuctionGoodsInfo.myAuctionPrice, 0);
 		JSONObject last = new JSONObject(call(() -> ZakaBenService.getAuctionToUsers("2"))).getJSONArray("auction_to_user").getJSONObject(0);
 		assertEquals(uid, last.getString("user_id"));
 		assertEquals(first + 20, last.getDouble("user_price"), 0);
@@ -170,6 +173,10 @@ public class TabPagesTest extends AppTest {
 		assertEquals(String.valueOf(before + 1), like.getText().toString());
 		assertEquals("favoriteStartFaieldHasFavorite",
 				new JSONObject(call(() -> ZakaBenService.getUserFavoriteCount(uid, "2", 4))).getString("favoriteStart"));
+		// logged out, the page's like stays unclickable: a tap would need the user
+		main.exitLogin();
+		clickRow((GridView) main.findViewById(R.id.specialist_grid), R.id.user_name, "莉莉");
+		assertFalse(openStarted(ViewSpecialistActivity.class).findViewById(R.id.like1).isClickable());
 	}
 
 	/** Job 13: shops with distance, city filter, shop page, booking without foods, add foods, pay unpaid. */
@@ -198,6 +205,7 @@ public class TabPagesTest extends AppTest {
 		clickRow(shops, R.id.shop_name, "卡卡咖啡");
 		ViewShopActivity shop = openStarted(ViewShopActivity.class);
 		assertEquals("卡卡咖啡", str(shop, R.id.shop_name));
+		assertEquals(text(R.string.view_shop_info), str(shop, R.id.title));
 		assertEquals("12.7007km", str(shop, R.id.distance));
 		click(shop, R.id.shop_goods);
 		GridView goods = (GridView) openStarted(ViewGoodsActivity.class).findViewById(R.id.goods_list);
@@ -235,6 +243,8 @@ public class TabPagesTest extends AppTest {
 		assertEquals(View.VISIBLE, form.findViewById(R.id.predetermine_content).getVisibility());
 		assertEquals(text(R.string.order_goods_count, 1), str(form, R.id.predetermine_food_count));
 		assertEquals(text(R.string.price_string, "56.0"), str(form, R.id.predetermine_price));
+		click(form, R.id.icon_shopcar);
+		assertEquals(text(R.string.price_string, "56.0"), str(openStarted(ShopCarActivity.class), R.id.shop_car_price_count));
 		click(form, R.id.to_predetermine);
 		assertEquals(text(R.string.pay_result_faield), toast());
 		assertEquals(1, new JSONObject(call(() -> ZakaBenService.getZakaOrder(uid, "103"))).getJSONArray("orderInfos").length());

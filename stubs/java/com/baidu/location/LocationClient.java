@@ -29,15 +29,22 @@ public class LocationClient {
 		listeners.add(listener);
 	}
 
+	// 像SDK一样, start()定位之后才回答: 手机已有的定位在LOCATE_TIME毫秒后送出, 那时第一个画面已显示
+	private static final long LOCATE_TIME = 1000;
+
 	public void start() {
-		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		Location l = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-		if (l == null) {
-			l = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-		}
-		if (l != null) {
-			deliver(l);
-		}
+		final LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		handler.postDelayed(new Runnable() {
+			public void run() {
+				Location l = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+				if (l == null) {
+					l = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+				}
+				if (l != null) {
+					deliver(l);
+				}
+			}
+		}, LOCATE_TIME);
 		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, updates, Looper.getMainLooper());
 	}
 

@@ -138,6 +138,7 @@ public abstract class BaseShareFavoriteActivity extends Activity  implements Vie
 		this.like=like;
 		this.iconBack=iconBack;
 		like.setOnClickListener(this);
+		like.setClickable(false);
 		iconBack.setOnClickListener(this);	
 	}
 	public void setChildContentView(int layoutResID) {

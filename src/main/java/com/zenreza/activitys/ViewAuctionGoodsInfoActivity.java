@@ -480,6 +480,7 @@ public class ViewAuctionGoodsInfoActivity extends BaseShareFavoriteActivity impl
 		// Only a positive price is sent. Otherwise the screen is redrawn from the data it already
 		// holds. A null server response produces no message, and no toast.
 		if (auctionPrice > 0) {
+			this.auctionPrice = auctionPrice;
 			new Thread() {
 				public void run() {
 					String jsonString = ZakaBenService.updateAuctionPrice(MainActivity.userInfo.userId,

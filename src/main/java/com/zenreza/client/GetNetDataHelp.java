@@ -91,8 +91,8 @@ public class GetNetDataHelp {
 			in.close();
 			image_data = bout.toByteArray();
 			bout.close();
-			// Each full download inserts a row rather than updating one; lookups here read only
-			// the first match.
+			// Each full download inserts a row; the table's unique image_path replaces the older
+			// row for that path, so lookups here find the fresh copy.
 			ContentValues values = new ContentValues();
 			values.put("image_path", image_path);
 			values.put("image_data", image_data);

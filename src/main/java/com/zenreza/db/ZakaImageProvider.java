@@ -62,8 +62,8 @@ public class ZakaImageProvider extends ContentProvider {
 		@Override
 		public void onCreate(SQLiteDatabase db) {
 			db.execSQL("CREATE TABLE " + ImageTable.TABLE_NAME + " (" + ImageTable._ID
-					+ " INTEGER PRIMARY KEY AUTOINCREMENT," + ImageTable.IMAGE_PATH + " TEXT,"
-					+ ImageTable.IMAGE_DATA + " BLOB);");
+					+ " INTEGER PRIMARY KEY AUTOINCREMENT," + ImageTable.IMAGE_PATH
+					+ " TEXT UNIQUE ON CONFLICT REPLACE," + ImageTable.IMAGE_DATA + " BLOB);");
 			db.execSQL("CREATE TABLE " + AddressTable.TABLE_NAME + " (" + AddressTable._ID
 					+ " INTEGER PRIMARY KEY AUTOINCREMENT," + AddressTable.NAME + " TEXT,"
 					+ AddressTable.PHONE_NUMBER + " TEXT," + AddressTable.ADDRESS + " TEXT);");

@@ -200,7 +200,7 @@ public class ShopCarActivity extends Activity implements View.OnClickListener,Ad
 		goodsListAdapter.notifyDataSetChanged();
 		// Refreshed on every resume because the list and total come from shared data that other
 		// screens can change.
-		shopCarPriceCount.setText(getResources().getString(R.string.price_string, MainActivity.getPrice(fastBuy)));
+		shopCarPriceCount.setText(getResources().getString(R.string.price_string, isFood ? ViewShopActivity.getPrice() : MainActivity.getPrice(fastBuy)));
 		if(!isFood){
 			if(addressCursor != null && !addressCursor.isClosed())
 				addressCursor.close();
@@ -258,12 +258,12 @@ public class ShopCarActivity extends Activity implements View.OnClickListener,Ad
 			}
 			// The total is recomputed from the whole shared list rather than adjusted by one
 			// item's price.
-			shopCarPriceCount.setText(getResources().getString(R.string.price_string, MainActivity.getPrice(fastBuy)));
+			shopCarPriceCount.setText(getResources().getString(R.string.price_string, isFood ? ViewShopActivity.getPrice() : MainActivity.getPrice(fastBuy)));
 			break;
 		case R.id.more:
 			goodsInfo.orderCount ++;
 			content.buyCount.setText(Integer.valueOf(goodsInfo.orderCount).toString());
-			shopCarPriceCount.setText(getResources().getString(R.string.price_string, MainActivity.getPrice(fastBuy)));
+			shopCarPriceCount.setText(getResources().getString(R.string.price_string, isFood ? ViewShopActivity.getPrice() : MainActivity.getPrice(fastBuy)));
 			break;
 		case R.id.delete:
 			final ItemContent itemContent = content;
@@ -276,7 +276,7 @@ public class ShopCarActivity extends Activity implements View.OnClickListener,Ad
                 	// by one.
                 	orderGoods.remove(((ItemContent) itemContent).position);
                 	goodsListAdapter.notifyDataSetChanged();
-                	shopCarPriceCount.setText(getResources().getString(R.string.price_string, MainActivity.getPrice(fastBuy)));
+                	shopCarPriceCount.setText(getResources().getString(R.string.price_string, isFood ? ViewShopActivity.getPrice() : MainActivity.getPrice(fastBuy)));
                 }
             })
             .setNegativeButton(R.string.cancel, null)
