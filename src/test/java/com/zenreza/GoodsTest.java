@@ -2,15 +2,18 @@ package com.zenreza;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -154,6 +158,11 @@ public class GoodsTest extends AppTest {
 		assertEquals(Arrays.asList("3"), ids(grid(small.getChildAt(1)).goodsInfosList));
 		title.performClick();
 		assertEquals(View.GONE, small.getVisibility());
+		// an open panel is closed when its row is recycled for another category
+		title.performClick();
+		View recycled = types.getAdapter().getView(2, row(types, 1), types);
+		assertEquals(View.GONE, recycled.findViewById(R.id.goods_type_small_content).getVisibility());
+		assertEquals(0, ((ViewGroup) recycled.findViewById(R.id.goods_type_small_content)).getChildCount());
 	}
 
 	// Job 8: the detail slides its images with the dots, counts, adds to the cart, likes once, opens after-sale, map and call
@@ -218,6 +227,8 @@ public class GoodsTest extends AppTest {
 		toastAfter(() -> like.performClick(), R.string.favorite_has_favorite);
 		assertEquals(count, like.getText().toString());
 		assertEquals(R.drawable.icon_like_01_active, shadowOf(like.getCompoundDrawables()[0]).getCreatedFromResId());
+		MainActivity.userInfo = null;
+		toastAfter(() -> like.performClick(), R.string.please_login);
 
 		click(info, R.id.customer_service_info);
 		openStarted(AfterSale.class);
@@ -229,6 +240,13 @@ public class GoodsTest extends AppTest {
 		Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, dial.getAction());
 		assertEquals("tel:02000000004", dial.getDataString());
+		// the image scroll loop ends with the screen
+		ActivityController<ViewGoodsInfoActivity> again = Robolectric.buildActivity(ViewGoodsInfoActivity.class).setup();
+		android.os.Handler scroll = org.robolectric.util.ReflectionHelpers.getField(again.get(), "mScrollHandler");
+		idle();
+		assertTrue(scroll.hasMessages(0));
+		again.destroy();
+		assertFalse(scroll.hasMessages(0));
 	}
 
 	// Job 9: the cart from the goods tab: counts, delete with confirm, total, refusals, unpaid, then paid places the order
@@ -410,6 +428,45 @@ public class GoodsTest extends AppTest {
 		assertEquals(0, cached("../zaka/images/none.png").getCount());
 	}
 
+	private static Bitmap shown(ImageView image) {
+		return image.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) image.getDrawable()).getBitmap() : null;
+	}
+
+	// List image rules: a cleared view shows the same path again, a detached one shows a live bitmap again,
+	// and the bitmap on show is recycled only once another replaces it
+	@Test
+	public void listImageShowsItsPathAgainAfterClearOrDetachAndKeepsTheShownBitmapLive() throws Exception {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		FrameLayout frame = new FrameLayout(screen);
+		screen.setContentView(frame);
+		ListImageView image = new ListImageView(screen);
+		frame.addView(image, 100, 100);
+		String gray = "../zaka/images/gray.png";
+		image.setImagePath(gray);
+		waitUntil(() -> shown(image) != null);
+		image.setImagePath("");
+		assertNull(shown(image));
+		image.setImagePath(gray);
+		waitUntil(() -> shown(image) != null);
+
+		frame.removeView(image);
+		frame.addView(image, 100, 100);
+		waitUntil(() -> shown(image) != null && !shown(image).isRecycled());
+
+		image.setImagePath("../zaka/images/red.png");
+		waitUntil(() -> shown(image) != null && !shown(image).isRecycled());
+		Bitmap red = shown(image);
+		image.setImagePath(gray);
+		long end = System.currentTimeMillis() + 15000;
+		while (org.robolectric.util.ReflectionHelpers.getField(image, "mBitmap") == red && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
+		Thread.sleep(200);
+		assertFalse(red.isRecycled());
+		idle();
+		assertTrue(shown(image) != red && !shown(image).isRecycled());
+	}
+
 	private static GoodsInfo goods(String id, String price, int count, String color) {
 		GoodsInfo goods = new GoodsInfo();
 		goods.goodsId = id;
@@ -426,11 +483,12 @@ public class GoodsTest extends AppTest {
 		assertEquals("{\"orderInfos\":[]}", MainActivity.getOrderInfo(true));
 		MainActivity.orderGoods.add(goods("1", "", 3, "红色"));
 		MainActivity.orderGoods.add(goods("2", "12.5", 2, ""));
+		MainActivity.orderGoods.add(goods("4", "x", 1, ""));
 		MainActivity.orderGoodsFast.add(goods("3", "0.1", 3, "蓝色"));
 		assertEquals(25f, MainActivity.getPrice(false), 1e-4);
 		assertEquals(0.3f, MainActivity.getPrice(true), 1e-4);
 		JSONArray cart = new JSONObject(MainActivity.getOrderInfo(false)).getJSONArray("orderInfos");
-		assertEquals(2, cart.length());
+		assertEquals(3, cart.length());
 		assertEquals("1", cart.getJSONObject(0).getString("goodsId"));
 		assertEquals(3, cart.getJSONObject(0).getInt("goodsCount"));
 		assertEquals("红色", cart.getJSONObject(0).getString("goodsColor"));

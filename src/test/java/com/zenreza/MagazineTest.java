@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 
 import com.zenreza.activitys.MainActivity;
 import com.zenreza.activitys.ViewMagazineActivity1;
+import com.zenreza.activitys.ViewMagazineActivity2;
 import com.zenreza.client.ZakaBenService;
 import com.zenreza.views.ListImageView;
 
@@ -50,7 +51,11 @@ public class MagazineTest extends AppTest {
 		ViewMagazineActivity1 page = openStarted(ViewMagazineActivity1.class);
 		assertEquals(text(R.string.view_magazine), text(page.getWindow().getDecorView(), R.id.title));
 		String url = served.getJSONObject(1).getString("magazineUrl");
-		assertEquals(url, shadowOf((WebView) page.findViewById(R.id.magazine_infos)).getLastLoadedUrl());
+		WebView web = (WebView) page.findViewById(R.id.magazine_infos);
+		assertEquals(url, shadowOf(web).getLastLoadedUrl());
+		// a link on the page opens the next magazine screen
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url + "&p=2"));
+		assertEquals(url + "&p=2", openStarted(ViewMagazineActivity2.class).getIntent().getStringExtra(ViewMagazineActivity1.URL));
 
 		View panel = page.findViewById(R.id.share_panel);
 		int[] targets = { R.id.weixin, R.id.friends };

@@ -184,6 +184,11 @@ public class SettingsTest extends AppTest {
 		Uri photo = Uri.fromFile(new File("stubs/server/images/red.png").getAbsoluteFile());
 		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
 		assertNotNull(((android.widget.ImageView) info.findViewById(R.id.user_head)).getDrawable());
+		// a camera answer without a photo keeps the chosen one for the save
+		click(info, R.id.head_image_content);
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("none", 1));
+		assertFalse(((android.graphics.Bitmap) org.robolectric.util.ReflectionHelpers.getField(info, "bmp")).isRecycled());
 
 		click(info, R.id.icon_save);
 		waitUntil(() -> MainActivity.userInfo.imagePath != null && MainActivity.userInfo.imagePath.contains("user" + userId));

@@ -150,6 +150,30 @@ public class TabPagesTest extends AppTest {
 		assertEquals("拍客", text(top, R.id.user_name));
 		assertEquals(text(R.string.price_string, Double.toString(first + 20)), text(top, R.id.auction_price));
 		assertEquals("志在必得", text(top, R.id.auction_say));
+		assertEquals(uid, records.auctionGoodsInfosList.get(0).userId);
+
+		// a recycled row drops the remark of the bid it showed before
+		String other = newUser("路人");
+		call(() -> ZakaBenService.payAuctionBail(other, "2", 50, "路人", "13900000001", "深圳", "p" + other));
+		assertEquals("auctionprice_succeed", call(() -> ZakaBenService.updateAuctionPrice(other, "2", Double.toString(first + 60), "")));
+		click(detail, R.id.auction_record);
+		ListView list = openStarted(AuctionRecordActivity.class).getListView();
+		waitUntil(() -> list.getChildCount() > 1);
+		View reused = list.getAdapter().getView(0, list.getChildAt(1), list);
+		assertEquals("路人", text(reused, R.id.user_name));
+		assertEquals("", text(reused, R.id.auction_say));
+
+		// the image scroll loop ends with the screen
+		android.os.Handler scroll = org.robolectric.util.ReflectionHelpers.getField(detail, "mScrollHandler");
+		assertTrue(scroll.hasMessages(0));
+		dc.destroy();
+		assertFalse(scroll.hasMessages(0));
+
+		// logged out, an auction still opens with its goods
+		main.exitLogin();
+		clickRow(grid, R.id.goods_name, "羊毛大衣");
+		ViewAuctionGoodsInfoActivity browsed = openStarted(ViewAuctionGoodsInfoActivity.class);
+		waitUntil(() -> str(browsed, R.id.goods_name).equals("羊毛大衣"));
 	}
 
 	/** Job 12: the specialists grid, a specialist's page with the goods they like, like. */
@@ -239,15 +263,30 @@ public class TabPagesTest extends AppTest {
 		click(food, R.id.add_in_shopcar);
 		assertEquals(text(R.string.predetermine_change_succeed), toast());
 		click(shop, R.id.fast_predetermine);
-		form = openStarted(PredetermineActivity.class);
+		ActivityController<PredetermineActivity> fc = startedController(PredetermineActivity.class);
+		form = fc.get();
 		assertEquals(View.VISIBLE, form.findViewById(R.id.predetermine_content).getVisibility());
 		assertEquals(text(R.string.order_goods_count, 1), str(form, R.id.predetermine_food_count));
 		assertEquals(text(R.string.price_string, "56.0"), str(form, R.id.predetermine_price));
 		click(form, R.id.icon_shopcar);
-		assertEquals(text(R.string.price_string, "56.0"), str(openStarted(ShopCarActivity.class), R.id.shop_car_price_count));
+		ShopCarActivity foodCart = openStarted(ShopCarActivity.class);
+		assertEquals(text(R.string.price_string, "56.0"), str(foodCart, R.id.shop_car_price_count));
 		click(form, R.id.to_predetermine);
 		assertEquals(text(R.string.pay_result_faield), toast());
 		assertEquals(1, new JSONObject(call(() -> ZakaBenService.getZakaOrder(uid, "103"))).getJSONArray("orderInfos").length());
+
+		// the food deleted in the cart: back on the form, its food section is hidden
+		fc.pause();
+		((ListView) foodCart.findViewById(R.id.goods_list)).getChildAt(0).findViewById(R.id.delete).performClick();
+		idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		fc.resume();
+		assertEquals(View.GONE, form.findViewById(R.id.predetermine_content).getVisibility());
+		// logged out, sending asks for the login
+		main.exitLogin();
+		click(form, R.id.to_predetermine);
+		assertEquals(text(R.string.please_login), toast());
 	}
 
 	/** Job 22: the map opened from a shop's address is centred on the shop, with a marker and a label. */

@@ -95,7 +95,7 @@ public class ApplyAuctionBailActivity extends Activity implements
 			// Kept in a field so payAuctionBail reports the same trade number that was paid.
 			outTradNo = PayActivity.genOutTradNo();
 			new PayActivity(this, 
-					((Double)(selectAuctionGoodsInfo.bail * 100)).intValue() + "", outTradNo);
+					Math.round(selectAuctionGoodsInfo.bail * 100) + "", outTradNo);
 			break;
 
 		default:

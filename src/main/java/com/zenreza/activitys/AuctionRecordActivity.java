@@ -128,15 +128,19 @@ public class AuctionRecordActivity  extends ListActivity implements
 			ItemContent itemContent = (ItemContent) convertView.getTag();
 			
 			// The head image and the remark are set only when non-empty. Otherwise a recycled row
-			// keeps what it showed before.
+			// clears what it showed before.
 			if (auctionPriceRecord.userImagePath != null && auctionPriceRecord.userImagePath.length() > 0) {
 				itemContent.userHeadImage.setImagePath(auctionPriceRecord.userImagePath);
+			} else {
+				itemContent.userHeadImage.setImagePath(null);
 			}
 			
 			itemContent.userName.setText(auctionPriceRecord.userName);
 			itemContent.auctionPrice.setText(getResources().getString(R.string.price_string, auctionPriceRecord.auctionPrice));
 			if (auctionPriceRecord.auctionSay != null && auctionPriceRecord.auctionSay.length() > 0) {
 				itemContent.auctionSay.setText(auctionPriceRecord.auctionSay);
+			} else {
+				itemContent.auctionSay.setText("");
 			}
 
 			return convertView;

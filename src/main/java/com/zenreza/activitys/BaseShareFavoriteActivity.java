@@ -310,9 +310,13 @@ public abstract class BaseShareFavoriteActivity extends Activity  implements Vie
 	
 	/**
 	 * Posts TO_FAVORITE, which refreshes the like view and also shows a toast for the returned
-	 * state.
+	 * state. Without a logged-in user it only asks for the login.
 	 */
 	public void setUserFavorite() {
+		if (MainActivity.userInfo == null) {
+			Toast.makeText(this, R.string.please_login, Toast.LENGTH_SHORT).show();
+			return;
+		}
 		new Thread() {
 			public void run() {
 				String jsonString = ZakaBenService.setUserFavorite(MainActivity.userInfo.userId, getTypeId(), getActivityType());

@@ -95,7 +95,7 @@ public class MainActivity extends FragmentActivity implements
 
 	/**
 	 * Sums price times orderCount over the chosen list, e.g. "12.5" x 2 plus "3" x 1 gives 28.0;
-	 * an empty list gives 0.
+	 * an empty list gives 0, and an item whose price can't be read adds nothing.
 	 */
 	public static Float getPrice(boolean fastBuy) {
 		float priceCount = 0;
@@ -107,6 +107,7 @@ public class MainActivity extends FragmentActivity implements
 				price = Float.parseFloat(goodsInfo.price);
 			} catch (Exception e) {
 				e.printStackTrace();
+				continue;
 			}
 			priceCount += (price * goodsInfo.orderCount);
 		}
@@ -400,12 +401,6 @@ public class MainActivity extends FragmentActivity implements
 			try {
 				JSONObject json = new JSONObject(jsonString);
 				String result = json.get("resultCode").toString();
-				// Reports through resultHandler because this method runs on a worker thread and
-				// toasts must be shown on the main thread.
-				if (showMessage) {
-					resultHandler.sendEmptyMessage(NetCodeHelp
-							.getCodeStringId(result));
-				}
 				if (NetCodeHelp.getCodeStringId(result) == R.string.login_succeed) {
 					userInfo = new UserInfo();
 					if (json.has("userid")) {
@@ -454,6 +449,13 @@ public class MainActivity extends FragmentActivity implements
 					editor.putString("userImagePath", userInfo.imagePath);
 					// 提交修改
 					editor.commit();
+				}
+				// Reports through resultHandler because this method runs on a worker thread and
+				// toasts must be shown on the main thread. It is sent once userInfo is set, which
+				// the handler reads.
+				if (showMessage) {
+					resultHandler.sendEmptyMessage(NetCodeHelp
+							.getCodeStringId(result));
 				}
 
 			} catch (JSONException e) {

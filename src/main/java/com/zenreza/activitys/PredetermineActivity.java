@@ -244,7 +244,7 @@ public class PredetermineActivity extends Activity implements OnClickListener, F
 		shopName.setText(shopInfo != null ? shopInfo.shopName : "");
 		userName.setText(MainActivity.userInfo != null ? MainActivity.userInfo.userName : "");
 		userPhonenumber.setText(MainActivity.userInfo != null ? MainActivity.userInfo.phonenumber : "");
-		predeterminePhonenumber.setText(getResources().getString(R.string.predetermine_phonenumber, shopInfo.shopPhonenumber));
+		predeterminePhonenumber.setText(getResources().getString(R.string.predetermine_phonenumber, shopInfo != null ? shopInfo.shopPhonenumber : ""));
 		// The pre-ordered food section is shown only when the order list has items.
 		predetermineContent.setVisibility(ViewShopActivity.orderFoods.isEmpty()? View.GONE : View.VISIBLE);
 		shopName.setOnClickListener(this);
@@ -253,8 +253,9 @@ public class PredetermineActivity extends Activity implements OnClickListener, F
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Price and count are refreshed on every resume, so changes made in screens started from
-		// here appear on return.
+		// The section, price and count are refreshed on every resume, so changes made in screens
+		// started from here appear on return.
+		predetermineContent.setVisibility(ViewShopActivity.orderFoods.isEmpty()? View.GONE : View.VISIBLE);
 		if(!ViewShopActivity.orderFoods.isEmpty()){
     		predeterminePrice.setText(getResources().getString(R.string.price_string, ViewShopActivity.getPrice().toString()));
     		predetermineFoodCount.setText(getResources().getString(R.string.order_goods_count, ViewShopActivity.orderFoods.size()));
@@ -296,14 +297,18 @@ public class PredetermineActivity extends Activity implements OnClickListener, F
 			break;
 			//提交订单
 		case R.id.to_predetermine:
+			if(MainActivity.userInfo == null){
+				Toast.makeText(this, getResources().getString(R.string.please_login), Toast.LENGTH_SHORT).show();
+				break;
+			}
 			if(ViewShopActivity.orderFoods.size() > 0){
 				// This activity is registered as the payment callback target before payment
 				// starts. paySucceed then places the order.
 				WXPayEntryActivity.payObject = this;
 				outTradNo = PayActivity.genOutTradNo(); 
 	    		// The price is converted to whole cents as a string. For example, 12.5 becomes
-	    		// "1250"; any fraction below a cent is dropped by intValue().
-	    		new PayActivity(this,String.valueOf(Float.valueOf(ViewShopActivity.getPrice().floatValue()*100).intValue()), outTradNo);
+	    		// "1250"; a fraction of a cent is rounded to the nearest cent.
+	    		new PayActivity(this,String.valueOf(Math.round(ViewShopActivity.getPrice().floatValue()*100)), outTradNo);
 			}else{
 				newOrder(MainActivity.userInfo.userId, 
 						MainActivity.userInfo.phonenumber, predetermineTimeArea.getText().toString(), 

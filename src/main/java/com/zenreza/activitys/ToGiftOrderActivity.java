@@ -135,7 +135,7 @@ public class ToGiftOrderActivity extends BaseShareFavoriteActivity implements Vi
 			WXPayEntryActivity.payObject = this;
 			outTradNo = PayActivity.genOutTradNo();
 
-			new PayActivity(ToGiftOrderActivity.this, Float.valueOf((goodsPrice+transportationPrice)*100).intValue()+"", outTradNo);	
+			new PayActivity(ToGiftOrderActivity.this, Math.round((goodsPrice+transportationPrice)*100)+"", outTradNo);	
 			break;
 		default:
 			break;
@@ -155,6 +155,9 @@ public class ToGiftOrderActivity extends BaseShareFavoriteActivity implements Vi
 					Message msg = new Message();
 					msg.obj = initData;
 					initHandler.sendMessage(msg);
+				} else {
+					// no reply: shown as a failed gift order
+					initHandler.sendMessage(initHandler.obtainMessage(0, "orderStartFaield"));
 				}
 			};
 		}.start();	

@@ -160,8 +160,8 @@ public class ViewAuctionGoodsInfoActivity extends BaseShareFavoriteActivity impl
 					goodsImageGallery.setSelection(0);
 				}
 			}
-			// The loop always reschedules itself. While fling is false it keeps ticking but does
-			// not move the gallery.
+			// The loop reschedules itself until onDestroy. While fling is false it keeps ticking
+			// but does not move the gallery.
 			mScrollHandler.sendEmptyMessageDelayed(0, MyGallery.FLING_TIME);
 		}
 	};
@@ -242,11 +242,11 @@ public class ViewAuctionGoodsInfoActivity extends BaseShareFavoriteActivity impl
 		// Both requests block, so they run off the main thread. Fields of the shared
 		// selectAuctionGoodsInfo are filled here, and the views are touched only from initHandler.
 		// If the goods response is null or fails to parse, no message is sent, and the screen
-		// keeps its empty views.
+		// keeps its empty views. Without a user or a bail-state reply only the goods are shown.
 		new Thread() {
 			public void run() {
 				String jsonString = ZakaBenService.getGoodsInfoForOne(goodsId);
-				String jsonString1 = ZakaBenService.payAuctionBailStste(MainActivity.userInfo.userId,
+				String jsonString1 = MainActivity.userInfo == null ? null : ZakaBenService.payAuctionBailStste(MainActivity.userInfo.userId,
 						selectAuctionGoodsInfo.auctionId);
 
 				if (jsonString != null) {
@@ -256,13 +256,15 @@ public class ViewAuctionGoodsInfoActivity extends BaseShareFavoriteActivity impl
 						// with itself also stored under the "zakaGoods" key.
 						selectAuctionGoodsInfo.JSONObjectToDate(zakaGood.put("zakaGoods", zakaGood),
 								selectAuctionGoodsInfo);
-						JSONObject zakaBailState = new JSONObject(jsonString1);
-						selectAuctionGoodsInfo.bailState = zakaBailState.get("bail_state").toString();
-						selectAuctionGoodsInfo.myAuctionPrice = zakaBailState.getDouble("my_auction_price");
-						// When the bail-state response has no maximum price, the value already
-						// held in auctionMaxPrice is kept.
-						if (zakaBailState.has("auction_max_price")) {
-							selectAuctionGoodsInfo.auctionMaxPrice = zakaBailState.getDouble("auction_max_price");
+						if (jsonString1 != null) {
+							JSONObject zakaBailState = new JSONObject(jsonString1);
+							selectAuctionGoodsInfo.bailState = zakaBailState.get("bail_state").toString();
+							selectAuctionGoodsInfo.myAuctionPrice = zakaBailState.getDouble("my_auction_price");
+							// When the bail-state response has no maximum price, the value already
+							// held in auctionMaxPrice is kept.
+							if (zakaBailState.has("auction_max_price")) {
+								selectAuctionGoodsInfo.auctionMaxPrice = zakaBailState.getDouble("auction_max_price");
+							}
 						}
 						initHandler.sendEmptyMessage(0);
 					} catch (JSONException e) {
@@ -278,6 +280,13 @@ public class ViewAuctionGoodsInfoActivity extends BaseShareFavoriteActivity impl
 		super.onResume();
 		initBottomView();
 
+	}
+
+	/** The scroll loop ends with the screen. */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mScrollHandler.removeMessages(0);
 	}
 
 	/**

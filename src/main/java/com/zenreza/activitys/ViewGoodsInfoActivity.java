@@ -336,6 +336,13 @@ public class ViewGoodsInfoActivity extends BaseShareFavoriteActivity implements
 		}
 	};
 
+	/** The scroll loop ends with the screen. */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mScrollHandler.removeMessages(0);
+	}
+
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {

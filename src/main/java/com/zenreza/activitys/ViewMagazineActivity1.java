@@ -28,6 +28,7 @@ public class ViewMagazineActivity1 extends BaseShareFavoriteActivity {
 		setChildContentView(R.layout.magazine_info1);
 		setShareAndLike(true, false);
 		webView = (WebView) findViewById(R.id.magazine_infos);
+		webView.setWebViewClient(new MyWebViewClient());
 
 		webView.loadUrl(url);
 

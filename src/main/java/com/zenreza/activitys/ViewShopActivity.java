@@ -48,8 +48,8 @@ public class ViewShopActivity extends BaseShareFavoriteActivity implements
     private Button fastPredetermine;
 
     /**
-     * Sums orderCount * price over orderFoods; an empty list gives 0. For example, "12.5" x 2 plus
-     * "3" x 1 gives 28.0.
+     * Sums orderCount * price over orderFoods; an empty list gives 0, and an item whose price
+     * can't be read adds nothing. For example, "12.5" x 2 plus "3" x 1 gives 28.0.
      */
     public static Float getPrice() {
         float priceCount = 0;
@@ -59,6 +59,7 @@ public class ViewShopActivity extends BaseShareFavoriteActivity implements
                 price = Float.parseFloat(goodsInfo.price);
             } catch (Exception e) {
                 e.printStackTrace();
+                continue;
             }
             priceCount += goodsInfo.orderCount * price;
         }

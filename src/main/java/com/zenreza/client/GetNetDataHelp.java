@@ -66,8 +66,9 @@ public class GetNetDataHelp {
 		if(cursor!=null && cursor.getCount()>0){
 			cursor.moveToPosition(0);
 			image_data = cursor.getBlob(1);
-			cursor.close();
 		}
+		if(cursor!=null)
+			cursor.close();
 		// The connection is opened even on a cache hit, because the server's Content-Length is the
 		// only check that the cached copy is current.
 		HttpURLConnection conn = (HttpURLConnection) new URL(image_path).openConnection();
@@ -79,16 +80,20 @@ public class GetNetDataHelp {
 			// An unknown length of -1 never matches, so such images are always downloaded again.
 			if(image_data.length== conn.getContentLength())
 			{
+				in.close();
 				return image_data;
 			}
 		}
 			ByteArrayOutputStream bout = new ByteArrayOutputStream();
 			byte[] buf = new byte[1024];
 			int len=0;
-			while((len=in.read(buf))!=-1){
-				bout.write(buf, 0, len);
+			try {
+				while((len=in.read(buf))!=-1){
+					bout.write(buf, 0, len);
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 			image_data = bout.toByteArray();
 			bout.close();
 			// Each full download inserts a row; the table's unique image_path replaces the older
@@ -125,8 +130,9 @@ public class GetNetDataHelp {
 			if(cursor!=null && cursor.getCount()>0){
 				cursor.moveToPosition(0);
 				result = cursor.getBlob(1);
-				cursor.close();
 			}
+			if(cursor!=null)
+				cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

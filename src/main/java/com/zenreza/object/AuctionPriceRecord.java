@@ -32,7 +32,7 @@ public class AuctionPriceRecord implements BaseNetDataObject {
 	
 	public void JSONObjectToDate(JSONObject obj, AuctionPriceRecord goodsInfo) throws JSONException{
 		if(obj.has("user_id")){
-			goodsInfo.auctionId = obj.getString("user_id");
+			goodsInfo.userId = obj.getString("user_id");
 		}
 		
 		if(obj.has("user_name")){

@@ -34,7 +34,7 @@ public class GoodsInfo implements BaseNetDataObject{
 	/** 判断两个商品是否一样**/
 	@Override
 	public boolean equals(Object obj) {
-		if(goodsId.equals(((GoodsInfo)obj).goodsId)){
+		if(obj instanceof GoodsInfo && goodsId != null && goodsId.equals(((GoodsInfo)obj).goodsId)){
 			return true;
 		}
 		return false;
@@ -101,6 +101,7 @@ public class GoodsInfo implements BaseNetDataObject{
 				goodsInfo.lonlatDouble[0] = Double.parseDouble(lonlatStrings[1]);
 				goodsInfo.lonlatDouble[1] = Double.parseDouble(lonlatStrings[0]);
 			} catch (Exception e) {
+				goodsInfo.lonlatDouble = new double[]{0,0};
 				e.printStackTrace();
 			}
 		}

@@ -50,8 +50,7 @@ public class ShopInfo implements BaseNetDataObject
 		try
 		{
 			// The two parts are stored in reverse: "116.4,39.9" gives lonlatDouble {39.9, 116.4}.
-			// Parse errors are only logged. If only the first part is bad, index 0 is already set
-			// while index 1 stays 0.
+			// Parse errors are only logged, and the pair falls back to {0,0}.
 			String[] lonlatString = shopsInfo.lonlat.trim().split(",");
 			if(lonlatString.length == 2)
 			{
@@ -61,6 +60,7 @@ public class ShopInfo implements BaseNetDataObject
 		}
 		catch (Exception e) 
 		{
+			shopsInfo.lonlatDouble[0] = 0;
 			e.printStackTrace();
 		}
 		shopsInfo.imagePath = jsonObject.get("imagePath").toString();

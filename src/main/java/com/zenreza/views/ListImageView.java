@@ -10,18 +10,22 @@ import android.widget.ImageView;
 
 import com.zenreza.client.GetNetDataHelp;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 public class ListImageView extends ImageView {
 
 	/**
 	 * This cache of downloaded bytes is keyed by path and shared by every instance. This class
-	 * only ever adds to it.
+	 * only ever adds to it. The download threads write it at the same time, so it is synchronized.
 	 */
-	public static final HashMap<String, byte[]> allImages = new HashMap<String, byte[]>();
+	public static final Map<String, byte[]> allImages = Collections.synchronizedMap(new HashMap<String, byte[]>());
 	private byte[] image;
 	private String imagePath;
 	private Bitmap mBitmap;
+	/** The bitmap that initImageBitmap replaced; initImage recycles it once the new one is shown. */
+	private Bitmap replacedBitmap;
 	/**
 	 * needSetHeightRecycl decides whether detaching recycles mBitmap. needSetHeight lets
 	 * initImageBitmap make the view square.
@@ -41,8 +45,9 @@ public class ListImageView extends ImageView {
 	/**
 	 * This is called from the worker threads in initImages. An explicit setedHeight wins;
 	 * otherwise the height equals the measured width when needSetHeight is true. An unmeasured
-	 * view scales to the screen width, e.g. 1080 px. The old bitmap is recycled only when the
-	 * resize returned a different object.
+	 * view scales to the screen width, e.g. 1080 px. The old bitmap, which the view may still
+	 * draw, is recycled by initImage after the new one replaces it, and only when the resize
+	 * returned a different object.
 	 */
 	public void initImageBitmap(Bitmap bm) {
 		Bitmap old = mBitmap;
@@ -59,7 +64,7 @@ public class ListImageView extends ImageView {
 		}
 		mBitmap = GetNetDataHelp.resizeBitmap(bm, width);
 		if (old != null && !old.isRecycled() && mBitmap != old) {
-			old.recycle();
+			replacedBitmap = old;
 		}
 	}
 
@@ -75,6 +80,19 @@ public class ListImageView extends ImageView {
 		mBitmap = GetNetDataHelp.resizeBitmap(bm, width);
 		System.out.println("setImageBitmap1");
 		super.setImageBitmap(mBitmap);
+	}
+
+	/** A bitmap recycled at detach is no longer drawn, and the image is loaded again. */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mBitmap != null && mBitmap.isRecycled()) {
+			super.setImageBitmap(null);
+			if (imagePath != null && imagePath.length() > 0) {
+				image = allImages.get(imagePath);
+				initImages();
+			}
+		}
 	}
 
 	@Override
@@ -96,8 +114,8 @@ public class ListImageView extends ImageView {
 	}
 
 	/**
-	 * A null or empty path clears the view and recycles the bitmap. Rebinding the current path
-	 * does nothing, so list rows don't refetch.
+	 * A null or empty path clears the view, recycles the bitmap and forgets the path. Rebinding
+	 * the current path does nothing, so list rows don't refetch.
 	 */
 	public void setImagePath(String imagePath) {
 		if (imagePath == null || imagePath.length() == 0) {
@@ -108,6 +126,7 @@ public class ListImageView extends ImageView {
 			}
 			mBitmap = null;
 			image = null;
+			this.imagePath = "";
 			return;
 		}
 		if (this.imagePath == null
@@ -189,6 +208,10 @@ public class ListImageView extends ImageView {
 					System.out.println("imagePath=" + ListImageView.this.imagePath);
 					System.out.println("setImageBitmap4");
 					setImageBitmap(mBitmap);
+					if (replacedBitmap != null && replacedBitmap != mBitmap && !replacedBitmap.isRecycled()) {
+						replacedBitmap.recycle();
+					}
+					replacedBitmap = null;
 
 				} catch (Exception e) {
 					e.printStackTrace();

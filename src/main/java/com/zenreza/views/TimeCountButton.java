@@ -37,8 +37,8 @@ public class TimeCountButton extends Button {
 
 	private Handler resultHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			// msg.what holds a string resource id from NetCodeHelp, or 0 when the reply is not
-			// valid JSON.
+			// msg.what holds a string resource id from NetCodeHelp; a reply that is not valid JSON
+			// gets the one for an unknown result.
 			Toast.makeText(getContext(), msg.what, Toast.LENGTH_SHORT).show();
 			int what = msg.what;
 		};
@@ -94,7 +94,7 @@ public class TimeCountButton extends Button {
 								.getCodeStringId(resultCode));
 					} catch (JSONException e) {
 						e.printStackTrace();
-						resultHandler.sendEmptyMessage(0);
+						resultHandler.sendEmptyMessage(NetCodeHelp.getCodeStringId(null));
 					}
 				}
 			}

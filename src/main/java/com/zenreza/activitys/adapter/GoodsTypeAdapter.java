@@ -126,6 +126,11 @@ public class GoodsTypeAdapter extends BaseAdapter implements View.OnClickListene
         	itemContent.imageView.setImagePath(info.imagePath, height);
         	itemContent.goodsTypeTitle.setText(info.goodsTypeBigName);
         	itemContent.goodsTypeTitle.setOnClickListener(this);
+        	// A recycled row that showed another category closes that category's panel.
+        	if(itemContent.goodsTypeTitle.getTag()!=info.goodsTypesSmalls){
+        		itemContent.smallContent.removeAllViews();
+        		itemContent.smallContent.setVisibility(View.GONE);
+        	}
         	// The tag holds the sub-category list, not a String, so onClick sends title clicks to
         	// the goods_type_title case.
         	itemContent.goodsTypeTitle.setTag(info.goodsTypesSmalls);

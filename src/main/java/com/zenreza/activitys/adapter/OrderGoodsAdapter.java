@@ -56,9 +56,11 @@ public class OrderGoodsAdapter extends BaseAdapter {
     	
     	ItemContent itemContent=(ItemContent) convertView.getTag();
     	GoodsInfo goodsInfo=goodsInfos.get(position);
-    	// Only the first image path is shown, and only when there is one.
+    	// Only the first image path is shown, and only when there is one; else the row is cleared.
     	if(goodsInfo.goodsImagePaths!=null&&goodsInfo.goodsImagePaths.length>0){
     		itemContent.imageView.setImagePath(goodsInfo.goodsImagePaths[0]);
+    	}else{
+    		itemContent.imageView.setImagePath(null);
     	}
     	itemContent.brandName.setText(goodsInfo.brandName);
     	itemContent.goodsName.setText(goodsInfo.goodsName);

@@ -163,14 +163,14 @@ public class AcutionOrderInfoActivity extends Activity implements View.OnClickLi
 	public  void  initGoodsInfo ()
 	{
 		// Both requests block, so they run off the main thread, and the views are updated only
-		// through initHandler. If goodsJSON is null or parsing throws, no message is sent and the
-		// price rows keep their layout text.
+		// through initHandler. If goodsJSON or payState is null or parsing throws, no message is
+		// sent and the price rows keep their layout text.
 		new Thread() {
 			public void run() {
 				String goodsJSON = ZakaBenService.getGoodsInfoForOne(userAuctionInfo.goodsId);
 				String  payState = ZakaBenService.payAuctionBailStste(MainActivity.userInfo.userId,userAuctionInfo.auctionId);
 				
-				if (goodsJSON != null) {
+				if (goodsJSON != null && payState != null) {
 					try {
 						JSONObject result = new JSONObject(goodsJSON);
 						JSONObject zakaGood = result.put("zakaGoods", result);
@@ -205,7 +205,7 @@ public class AcutionOrderInfoActivity extends Activity implements View.OnClickLi
 			WXPayEntryActivity.payObject = this;
 			outTradNo = PayActivity.genOutTradNo();
 			// A transport cost that fails to parse counts as 0. Example: price 100.5 + transport
-			// 10 − bail 20 = 90.5, sent as "9050". intValue truncates any fraction of a cent.
+			// 10 − bail 20 = 90.5, sent as "9050". Any fraction of a cent is rounded.
 			double transportPrice =0.0;
 			try{
 				transportPrice = Double.parseDouble(userAuctionInfo.transportationExpenses);
@@ -213,7 +213,7 @@ public class AcutionOrderInfoActivity extends Activity implements View.OnClickLi
 				e.printStackTrace();
 			}
 			// amount is passed in cents
-			new PayActivity(this, Double.valueOf((userAuctionInfo.myAuctionPrice+transportPrice-userAuctionInfo.bail)*100).intValue()+"", outTradNo);
+			new PayActivity(this, Math.round((userAuctionInfo.myAuctionPrice+transportPrice-userAuctionInfo.bail)*100)+"", outTradNo);
 			break;
 		default:
 			break;

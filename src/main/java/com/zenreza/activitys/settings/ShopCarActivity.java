@@ -307,8 +307,8 @@ public class ShopCarActivity extends Activity implements View.OnClickListener,Ad
 			// Kept in a field because newGoodsOrder sends the same trade number with the order.
 			outTradNo = PayActivity.genOutTradNo();
 			// The amount is sent in cents as a string. A total of 12.5 becomes "1250", and any
-			// fraction of a cent is dropped because intValue truncates.
-			new PayActivity(this, new Integer(Float.valueOf(MainActivity.getPrice(fastBuy) * 100).intValue()).toString(), outTradNo);
+			// fraction of a cent is rounded to the nearest cent.
+			new PayActivity(this, new Integer(Math.round(MainActivity.getPrice(fastBuy) * 100)).toString(), outTradNo);
 			break;
 		}
 	}
@@ -336,7 +336,7 @@ public class ShopCarActivity extends Activity implements View.OnClickListener,Ad
 	
 	/**
 	 * The network call runs off the main thread and reports through resultHandler. A null or
-	 * unparseable reply sends no message, so there is no toast and the cart is kept.
+	 * unparseable reply shows order_start_faield, and the cart is kept.
 	 */
 	public void newGoodsOrder(final String userId, final String orderInfos){
 		new Thread(){
@@ -352,7 +352,10 @@ public class ShopCarActivity extends Activity implements View.OnClickListener,Ad
 						resultHandler.sendEmptyMessage(NetCodeHelp.getCodeStringId(newOrderResult));
 					}  catch (JSONException e) {
 						e.printStackTrace();
+						resultHandler.sendEmptyMessage(R.string.order_start_faield);
 					}
+				}else{
+					resultHandler.sendEmptyMessage(R.string.order_start_faield);
 				}
 			}
 		}.start();

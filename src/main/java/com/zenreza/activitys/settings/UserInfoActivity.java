@@ -28,7 +28,8 @@ import com.zenreza.activitys.MainActivity;
 import com.zenreza.client.GetNetDataHelp;
 import com.zenreza.views.ListImageView;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Edits are held in fields and written to MainActivity.userInfo only when the save icon is
@@ -155,22 +156,23 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 				if (uri != null) {
 					ContentResolver cr = this.getContentResolver(); 
 					try {
-						// The previous bitmap is recycled before a new one replaces it.
-						if(bmp != null)
-							bmp.recycle();
-						bmpSelect = BitmapFactory.decodeStream(cr.openInputStream(uri));
-					} catch (FileNotFoundException e) {
+						InputStream in = cr.openInputStream(uri);
+						bmpSelect = BitmapFactory.decodeStream(in);
+						in.close();
+					} catch (IOException e) {
 						e.printStackTrace();
+						Toast.makeText(UserInfoActivity.this, R.string.select_photo_faield, Toast.LENGTH_SHORT).show();
 					}
 				}else{
 					Bundle extras = data.getExtras();
 					if (extras != null) {
-						if(bmp != null)
-							bmp.recycle();
 						bmpSelect = (Bitmap) extras.getParcelable("data");
 					}
 				}
 				if (bmpSelect != null) {
+					// The previous bitmap is recycled only now that a new one replaces it.
+					if(bmp != null)
+						bmp.recycle();
 					// The stored copy is RGB_565, so alpha is dropped. The view shows the original
 					// bitmap.
 					bmp = bmpSelect.copy(Bitmap.Config.RGB_565, false);
