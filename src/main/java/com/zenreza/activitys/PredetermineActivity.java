@@ -133,7 +133,7 @@ public class PredetermineActivity extends Activity implements OnClickListener, F
 		public void handleMessage(Message msg) {
 			// msg.what is a string resource id and is shown directly as the toast text. Only the
 			// success id closes the screen.
-			Toast.makeText(PredetermineActivity.this, msg.what, 0).show();
+			Toast.makeText(PredetermineActivity.this, msg.what, Toast.LENGTH_SHORT).show();
 			if (msg.what == R.string.order_start_succeed) {
 				finish();
 			}

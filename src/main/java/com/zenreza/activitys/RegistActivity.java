@@ -55,7 +55,7 @@ public class RegistActivity extends Activity implements OnClickListener {
 		public void handleMessage(Message msg) {
 			// msg.what is a string resource id used as the toast text. The screen closes only on
 			// regist_succeed.
-			Toast.makeText(RegistActivity.this, msg.what, 0).show();
+			Toast.makeText(RegistActivity.this, msg.what, Toast.LENGTH_SHORT).show();
 			if(msg.what == R.string.regist_succeed){
 				finish();
 			}
@@ -137,7 +137,7 @@ public class RegistActivity extends Activity implements OnClickListener {
 				registUser(nikeNameString, usernameString, passwordString, phonenumberString, identifyingCodeHintString);
 				
 			}else{
-				Toast.makeText(this, errorCode, 0).show();
+				Toast.makeText(this, errorCode, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.get_identifying_code:
@@ -150,7 +150,7 @@ public class RegistActivity extends Activity implements OnClickListener {
 				getIdentifyingCode.onButtonClick(phonenumberString);
 			}else{
 				errorCode = getResources().getString(R.string.regist_null_error,errorCode);
-				Toast.makeText(this, errorCode, 0).show();
+				Toast.makeText(this, errorCode, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}

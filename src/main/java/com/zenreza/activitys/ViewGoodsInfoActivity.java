@@ -418,14 +418,13 @@ public class ViewGoodsInfoActivity extends BaseShareFavoriteActivity implements
 					ViewShopActivity.orderFoods
 							.add(selectGoodsInfo);
 				}
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(this, R.string.predetermine_change_succeed, 0).show();
+				Toast.makeText(this, R.string.predetermine_change_succeed, Toast.LENGTH_SHORT).show();
 			} else {
 				MainActivity.orderGoods.remove(selectGoodsInfo);
 				if (count > 0) {
 					MainActivity.orderGoods.add(selectGoodsInfo);
 				}
-				Toast.makeText(this, R.string.shopcar_change_succeed, 0).show();
+				Toast.makeText(this, R.string.shopcar_change_succeed, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.buy_now:

@@ -18,7 +18,7 @@ public class ToAuctionLinearLayout extends LinearLayout implements
 	/**
 	 * Holds the ten bid choices shown by the picker, and picker index i maps to allPrice[i].
 	 */
-	private String[] allPrice = new String[10];
+	private String[] allPrice = new String[ALL_SELECE_COUNT];
 	private final static int ALL_SELECE_COUNT = 10;
 
 	public ToAuctionLinearLayout(Context context) {

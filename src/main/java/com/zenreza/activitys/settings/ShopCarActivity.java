@@ -245,8 +245,8 @@ public class ShopCarActivity extends Activity implements View.OnClickListener,Ad
 			break;
 		case R.id.select_address: {
 				Intent intent = new Intent(this, AddressActivity.class);
-				intent.putExtra("select_address", true);
-				startActivityForResult(intent, 100);
+				intent.putExtra(AddressActivity.SELECT_ADDRESS, true);
+				startActivityForResult(intent, AddressActivity.SELECT_ADDRESS_CODE);
 			}
 			break;
 		case R.id.less:
