@@ -150,7 +150,7 @@ public class TabPagesTest extends AppTest {
 		assertEquals("拍客", text(top, R.id.user_name));
 		assertEquals(text(R.string.price_string, Double.toString(first + 20)), text(top, R.id.auction_price));
 		assertEquals("志在必得", text(top, R.id.auction_say));
-		assertEquals(uid, records.auctionGoodsInfosList.get(0).userId);
+		assertEquals(uid, records.auctionPriceRecordsList.get(0).userId);
 
 		// a recycled row drops the remark of the bid it showed before
 		String other = newUser("路人");

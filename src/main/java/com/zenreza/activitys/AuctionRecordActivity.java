@@ -32,16 +32,16 @@ public class AuctionRecordActivity  extends ListActivity implements
 	/**
 	 * Filled by GetNetDataHelp. The adapter never reads it directly.
 	 */
-	public LinkedList<AuctionPriceRecord> auctionGoodsInfos = new LinkedList<AuctionPriceRecord>();
+	public LinkedList<AuctionPriceRecord> auctionPriceRecords = new LinkedList<AuctionPriceRecord>();
 	/**
 	 * The adapter's backing list. It changes only in initHandler, right before
 	 * notifyDataSetChanged.
 	 */
-	public LinkedList<AuctionPriceRecord> auctionGoodsInfosList = new LinkedList<AuctionPriceRecord>();
+	public LinkedList<AuctionPriceRecord> auctionPriceRecordsList = new LinkedList<AuctionPriceRecord>();
 
 	private ImageView iconBack;
 
-	private UserLabelListAdapter userLabelListAdapter;
+	private AuctionRecordListAdapter auctionRecordListAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,13 +51,13 @@ public class AuctionRecordActivity  extends ListActivity implements
 		iconBack = (ImageView) findViewById(R.id.icon_back);
 		iconBack.setOnClickListener(this);
 
-		userLabelListAdapter = new UserLabelListAdapter(this);
-		getListView().setAdapter(userLabelListAdapter);
+		auctionRecordListAdapter = new AuctionRecordListAdapter(this);
+		getListView().setAdapter(auctionRecordListAdapter);
 		
 
 		// selectAuctionGoodsInfo must be set before launch. Its auctionId is the only query
 		// parameter, and initHandler receives the completion message.
-		GetNetDataHelp.initDates(auctionGoodsInfos, AuctionPriceRecord.class, new String[] { selectAuctionGoodsInfo.auctionId  }, initHandler);
+		GetNetDataHelp.initDates(auctionPriceRecords, AuctionPriceRecord.class, new String[] { selectAuctionGoodsInfo.auctionId  }, initHandler);
 	}
 
 	@Override
@@ -79,28 +79,28 @@ public class AuctionRecordActivity  extends ListActivity implements
 	private Handler initHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			auctionGoodsInfosList.clear();
-			auctionGoodsInfosList.addAll(auctionGoodsInfos);
-			userLabelListAdapter.notifyDataSetChanged();
+			auctionPriceRecordsList.clear();
+			auctionPriceRecordsList.addAll(auctionPriceRecords);
+			auctionRecordListAdapter.notifyDataSetChanged();
 		}
 	};
 
-	public class UserLabelListAdapter extends BaseAdapter {
+	public class AuctionRecordListAdapter extends BaseAdapter {
 		private LayoutInflater layoutInflater;
 
-		public UserLabelListAdapter(Context c) {
+		public AuctionRecordListAdapter(Context c) {
 			mContext = c;
 			layoutInflater = LayoutInflater.from(mContext);
 		}
 
 		@Override
 		public int getCount() {
-			return auctionGoodsInfosList.size();
+			return auctionPriceRecordsList.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			// Returns the position, not the record. Callers must index auctionGoodsInfosList
+			// Returns the position, not the record. Callers must index auctionPriceRecordsList
 			// themselves.
 			return position;
 		}
@@ -123,7 +123,7 @@ public class AuctionRecordActivity  extends ListActivity implements
 				convertView.setTag(itemContent);
 			}
 			
-			AuctionPriceRecord auctionPriceRecord = auctionGoodsInfosList.get(position);
+			AuctionPriceRecord auctionPriceRecord = auctionPriceRecordsList.get(position);
 
 			ItemContent itemContent = (ItemContent) convertView.getTag();
 			

@@ -346,13 +346,13 @@ public abstract class BaseShareFavoriteActivity extends Activity  implements Vie
 			if (count != null && count.length() > 0 && state != null && state.length() > 0) {
 				like.setClickable(true);
 				like.setText(count);
-				Drawable drawableTop = getResources().getDrawable(state.equals("favoriteStartFaieldHasFavorite")?R.drawable.icon_like_01_active:R.drawable.icon_like_01_dim);
-				drawableTop.setBounds(0, 0, drawableTop.getIntrinsicWidth(), drawableTop.getIntrinsicHeight());
+				Drawable likeIcon = getResources().getDrawable(state.equals("favoriteStartFaieldHasFavorite")?R.drawable.icon_like_01_active:R.drawable.icon_like_01_dim);
+				likeIcon.setBounds(0, 0, likeIcon.getIntrinsicWidth(), likeIcon.getIntrinsicHeight());
 				if (state != null) {
 					if (getActivityType() != 4) {
-						like.setCompoundDrawables(drawableTop, null, null, null);
+						like.setCompoundDrawables(likeIcon, null, null, null);
 					}else{
-						like.setCompoundDrawables(drawableTop, null, null, null);
+						like.setCompoundDrawables(likeIcon, null, null, null);
 					}
 				}
 			}

@@ -173,7 +173,7 @@ public class PredetermineActivity extends Activity implements OnClickListener, F
 		predetermineTimeArea.setOnClickListener(this);
 		alertDialogTM = new Builder(this,AlertDialog.THEME_HOLO_LIGHT).create();
 		timeAreaNumberpickerView = LayoutInflater.from(this).inflate(R.layout.value_picker,null);
-		OnClickListener mcl = new OnClickListener() {
+		OnClickListener timeAreaDialogListener = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(v.getId() == R.id.ok){
@@ -185,9 +185,9 @@ public class PredetermineActivity extends Activity implements OnClickListener, F
 			}
 		};
 		Button button = (Button)timeAreaNumberpickerView.findViewById(R.id.ok);
-		button.setOnClickListener(mcl);
+		button.setOnClickListener(timeAreaDialogListener);
 		Button button1 = (Button)timeAreaNumberpickerView.findViewById(R.id.cancel);
-		button1.setOnClickListener(mcl);
+		button1.setOnClickListener(timeAreaDialogListener);
 		timeAreaNumberpicker = (NumberPicker)timeAreaNumberpickerView.findViewById(R.id.value_packer);
 		// Picker values run 0..length-1 so each one indexes the displayed array. For example, 4
 		// entries give values 0 to 3.
@@ -203,7 +203,7 @@ public class PredetermineActivity extends Activity implements OnClickListener, F
 		predeterminePersonCount.setOnClickListener(this);
 		alertDialogPC = new Builder(this,AlertDialog.THEME_HOLO_LIGHT).create();
 		personCountNumberpickerView = LayoutInflater.from(this).inflate(R.layout.value_picker,null);
-		OnClickListener mcl1 = new OnClickListener() {
+		OnClickListener personCountDialogListener = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(v.getId() == R.id.ok){
@@ -213,9 +213,9 @@ public class PredetermineActivity extends Activity implements OnClickListener, F
 			}
 		};
 		Button button2 = (Button)personCountNumberpickerView.findViewById(R.id.ok);
-		button2.setOnClickListener(mcl1);
+		button2.setOnClickListener(personCountDialogListener);
 		Button button3 = (Button)personCountNumberpickerView.findViewById(R.id.cancel);
-		button3.setOnClickListener(mcl1);
+		button3.setOnClickListener(personCountDialogListener);
 		TextView dialog_title = (TextView)personCountNumberpickerView.findViewById(R.id.dialog_title);
 		// Only the person-count dialog gets a title here. The time dialog keeps whatever the
 		// shared value_picker layout defines.
@@ -334,8 +334,8 @@ public class PredetermineActivity extends Activity implements OnClickListener, F
 						shopInfo.shopAddress, predetermineTime, personCount, predetermineRemarks, 103, orderInfos, "");
 				if(jsonString != null){
 					try {
-						JSONObject jsonnObject = new JSONObject(jsonString);
-						String result = jsonnObject.get("resultCode").toString();
+						JSONObject jsonObject = new JSONObject(jsonString);
+						String result = jsonObject.get("resultCode").toString();
 						// The server's resultCode is turned into a string resource id for the
 						// toast.
 						resultHandler.sendEmptyMessage(NetCodeHelp.getCodeStringId(result));

@@ -170,8 +170,8 @@ public class RegistActivity extends Activity implements OnClickListener {
 						passwordString, phonenumber, identifyingCodeHintString);
 				if(jsonString != null){
 					try {
-						JSONObject jsonnObject = new JSONObject(jsonString);
-						String result = jsonnObject.get("resultCode").toString();
+						JSONObject jsonObject = new JSONObject(jsonString);
+						String result = jsonObject.get("resultCode").toString();
 						resultHandler.sendEmptyMessage(NetCodeHelp.getCodeStringId(result));
 					} catch (JSONException e) {
 						e.printStackTrace();

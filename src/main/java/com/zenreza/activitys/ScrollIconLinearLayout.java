@@ -24,7 +24,7 @@ import com.zenreza.R;
 public class ScrollIconLinearLayout extends LinearLayout implements View.OnClickListener {
 
     /**
-     * These are color resource ids resolved with getColor, so setBackgroundAndTextColor must also
+     * These are color resource ids resolved with getColor, so setTextColors must also
      * receive resource ids.
      */
     private int textColorSelected = R.color.mise_zhu;
@@ -98,7 +98,7 @@ public class ScrollIconLinearLayout extends LinearLayout implements View.OnClick
         windowWidth = metric.widthPixels;
     }
     
-    public void setBackgroundAndTextColor(int selectedTextColor, int normalTextColor){
+    public void setTextColors(int selectedTextColor, int normalTextColor){
     	textColorSelected = selectedTextColor;
     	textColorNormal = normalTextColor;
     }

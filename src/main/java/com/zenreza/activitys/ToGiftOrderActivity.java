@@ -150,10 +150,10 @@ public class ToGiftOrderActivity extends BaseShareFavoriteActivity implements Vi
 	public void addGiftOrder(final String goodsId, final int giftCount) {
 		new Thread() {
 			public void run() {
-				String initData = ZakaBenService.addGiftOrder(goodsId, giftCount+"", giftColor, outTradNo);
-				if (initData != null) {
+				String orderResult = ZakaBenService.addGiftOrder(goodsId, giftCount+"", giftColor, outTradNo);
+				if (orderResult != null) {
 					Message msg = new Message();
-					msg.obj = initData;
+					msg.obj = orderResult;
 					initHandler.sendMessage(msg);
 				} else {
 					// no reply: shown as a failed gift order

@@ -70,7 +70,7 @@ public class ViewAuctionGoodsInfoActivity extends BaseShareFavoriteActivity impl
 
 	private TextView auctionBail1;
 
-	private TextView buyNow;
+	private TextView applyAuctionBail;
 
 	private TextView auctionRecord;
 
@@ -213,11 +213,11 @@ public class ViewAuctionGoodsInfoActivity extends BaseShareFavoriteActivity impl
 
 		customerServiceInfo = (TextView) findViewById(R.id.customer_service_info);
 		auctionBail1 = (TextView) findViewById(R.id.auction_bail1);
-		buyNow = (TextView) findViewById(R.id.apply_auction_bail);
+		applyAuctionBail = (TextView) findViewById(R.id.apply_auction_bail);
 		auctionRecord = (TextView) findViewById(R.id.auction_record);
 
 		customerServiceInfo.setOnClickListener(this);
-		buyNow.setOnClickListener(this);
+		applyAuctionBail.setOnClickListener(this);
 		auctionRecord.setOnClickListener(this);
 
 		maxPrice = (TextView) findViewById(R.id.max_price);
@@ -232,7 +232,7 @@ public class ViewAuctionGoodsInfoActivity extends BaseShareFavoriteActivity impl
 		surplusTime.initTime(selectAuctionGoodsInfo, stateText);
 		toAuction.setOnClickListener(this);
 		mImageAdapter = new ImageAdapter(this);
-		goodsImageGallery.setmSettingsAdvert(this);
+		goodsImageGallery.setFlingView(this);
 		goodsImageGallery.setOnItemSelectedListener(this);
 		goodsImageGallery.setAdapter(mImageAdapter);
 		getUserFavoriteCount();
@@ -246,7 +246,7 @@ public class ViewAuctionGoodsInfoActivity extends BaseShareFavoriteActivity impl
 		new Thread() {
 			public void run() {
 				String jsonString = ZakaBenService.getGoodsInfoForOne(goodsId);
-				String jsonString1 = MainActivity.userInfo == null ? null : ZakaBenService.payAuctionBailStste(MainActivity.userInfo.userId,
+				String bailStateJsonString = MainActivity.userInfo == null ? null : ZakaBenService.payAuctionBailStste(MainActivity.userInfo.userId,
 						selectAuctionGoodsInfo.auctionId);
 
 				if (jsonString != null) {
@@ -256,8 +256,8 @@ public class ViewAuctionGoodsInfoActivity extends BaseShareFavoriteActivity impl
 						// with itself also stored under the "zakaGoods" key.
 						selectAuctionGoodsInfo.JSONObjectToDate(zakaGood.put("zakaGoods", zakaGood),
 								selectAuctionGoodsInfo);
-						if (jsonString1 != null) {
-							JSONObject zakaBailState = new JSONObject(jsonString1);
+						if (bailStateJsonString != null) {
+							JSONObject zakaBailState = new JSONObject(bailStateJsonString);
 							selectAuctionGoodsInfo.bailState = zakaBailState.get("bail_state").toString();
 							selectAuctionGoodsInfo.myAuctionPrice = zakaBailState.getDouble("my_auction_price");
 							// When the bail-state response has no maximum price, the value already
@@ -459,11 +459,11 @@ public class ViewAuctionGoodsInfoActivity extends BaseShareFavoriteActivity impl
 					}).create().show();
 			break;
 		case R.id.auction_record:
-			Intent bIntent2 = new Intent(this, AuctionRecordActivity.class);
+			Intent auctionRecordIntent = new Intent(this, AuctionRecordActivity.class);
 			// Set before the activity is created, because AuctionRecordActivity reads this static
 			// field rather than an Intent extra.
 			AuctionRecordActivity.selectAuctionGoodsInfo = selectAuctionGoodsInfo;
-			startActivity(bIntent2);
+			startActivity(auctionRecordIntent);
 			break;
 		case R.id.add_in_shopcar:
 			// Because orderCount is set to 1 first, the item is always added when it is not

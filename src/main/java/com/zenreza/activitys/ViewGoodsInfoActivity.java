@@ -226,7 +226,7 @@ public class ViewGoodsInfoActivity extends BaseShareFavoriteActivity implements
 		}
 
 		mImageAdapter = new ImageAdapter(this);
-		goodsImageGallery.setmSettingsAdvert(this);
+		goodsImageGallery.setFlingView(this);
 		goodsImageGallery.setOnItemSelectedListener(this);
 		goodsImageGallery.setAdapter(mImageAdapter);
 		getUserFavoriteCount();

@@ -27,11 +27,11 @@ public class ZakaBenService {
 		Object sobj;
 		try {
 			transportSE.call(soapActionLocal, envelope);
-			SoapObject sb = (SoapObject)envelope.bodyIn;
-			if(sb.getPropertyCount() != 1){
+			SoapObject response = (SoapObject)envelope.bodyIn;
+			if(response.getPropertyCount() != 1){
 				return null;
 			}
-			sobj = sb.getProperty(0);
+			sobj = response.getProperty(0);
 			String result = sobj.toString();
 			System.out.println("result=" + result);
 			return result;
@@ -73,10 +73,10 @@ public class ZakaBenService {
 	}
 	
 	/** 获取单个商品消息 **/
-	public static String getGoodsInfoForOne(String type_goods_id){
+	public static String getGoodsInfoForOne(String goodsId){
 		String soapKey = "getGoodsInfoForOne";
 		SoapObject soapObject = new SoapObject(nameSpace,soapKey);
-		soapObject.addProperty("arg0", type_goods_id);
+		soapObject.addProperty("arg0", goodsId);
 		return toSoap(soapKey, soapObject);
 	}
 	
@@ -140,20 +140,20 @@ public class ZakaBenService {
 	}
 	
 	/** 收藏 **/
-	public static String setUserFavorite(String userId,String goodOrShopIds, int favoriteType){
+	public static String setUserFavorite(String userId,String favoriteId, int favoriteType){
 		String soapKey = "setUserFavorite";
 		SoapObject soapObject = new SoapObject(nameSpace,soapKey);
 		soapObject.addProperty("arg0", userId);
-		soapObject.addProperty("arg1", UtilHelp.getFavoriteString(goodOrShopIds, favoriteType));
+		soapObject.addProperty("arg1", UtilHelp.getFavoriteString(favoriteId, favoriteType));
 		return toSoap(soapKey, soapObject);
 	}
 	
 	/** 查询收藏数量 **/ 
-	public static String getUserFavoriteCount(String userId,String goodOrShopIds, int favoriteType){
+	public static String getUserFavoriteCount(String userId,String favoriteId, int favoriteType){
 		String soapKey = "getUserFavoriteCount";
 		SoapObject soapObject = new SoapObject(nameSpace,soapKey);
 		soapObject.addProperty("arg0", userId);
-		soapObject.addProperty("arg1", UtilHelp.getFavoriteString(goodOrShopIds, favoriteType));
+		soapObject.addProperty("arg1", UtilHelp.getFavoriteString(favoriteId, favoriteType));
 		return toSoap(soapKey, soapObject);
 	}
 	

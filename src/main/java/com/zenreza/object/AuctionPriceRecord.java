@@ -30,34 +30,34 @@ public class AuctionPriceRecord implements BaseNetDataObject {
 		return jsonObject.getJSONArray(getNetArrayName());
 	}
 	
-	public void JSONObjectToDate(JSONObject obj, AuctionPriceRecord goodsInfo) throws JSONException{
+	public void JSONObjectToDate(JSONObject obj, AuctionPriceRecord record) throws JSONException{
 		if(obj.has("user_id")){
-			goodsInfo.userId = obj.getString("user_id");
+			record.userId = obj.getString("user_id");
 		}
 		
 		if(obj.has("user_name")){
-			goodsInfo.userName = obj.getString("user_name");
+			record.userName = obj.getString("user_name");
 		}
 		
 		if(obj.has("userImagePath")){
-			goodsInfo.userImagePath = obj.getString("userImagePath");
+			record.userImagePath = obj.getString("userImagePath");
 		}
 		
 		if(obj.has("user_price")){
-			goodsInfo.auctionPrice = obj.getString("user_price");
+			record.auctionPrice = obj.getString("user_price");
 		}
 		
 		if(obj.has("user_say")){
-			goodsInfo.auctionSay = obj.getString("user_say");
+			record.auctionSay = obj.getString("user_say");
 		}
 		
 	}
 	
 	@Override
 	public Object JSONObjectToDate(JSONObject obj) throws JSONException {
-		AuctionPriceRecord goodsInfo = new AuctionPriceRecord();
-		JSONObjectToDate(obj,goodsInfo);
-		return goodsInfo;
+		AuctionPriceRecord record = new AuctionPriceRecord();
+		JSONObjectToDate(obj,record);
+		return record;
 	}
 
 }

@@ -37,9 +37,9 @@ public class City implements BaseNetDataObject {
 	
 	@Override
 	public Object JSONObjectToDate(JSONObject obj) throws JSONException {
-		City goodsInfo = new City();
-		JSONObjectToDate(obj, goodsInfo);
-		return goodsInfo;
+		City city = new City();
+		JSONObjectToDate(obj, city);
+		return city;
 	}
 	
 }

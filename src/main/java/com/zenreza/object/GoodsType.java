@@ -35,26 +35,26 @@ public class GoodsType implements BaseNetDataObject
 
 	public Object JSONObjectToDate(JSONObject jsonObject) throws JSONException 
 	{
-		GoodsType specialistInfo = new GoodsType();
-		specialistInfo.goodsTypeBigId = jsonObject.get("goods_type_big_id").toString();
-		specialistInfo.goodsTypeBigName = jsonObject.get("goods_type_big_name_cn").toString();
-		specialistInfo.imagePath = jsonObject.get("goods_type_big_image_path").toString();
+		GoodsType goodsType = new GoodsType();
+		goodsType.goodsTypeBigId = jsonObject.get("goods_type_big_id").toString();
+		goodsType.goodsTypeBigName = jsonObject.get("goods_type_big_name_cn").toString();
+		goodsType.imagePath = jsonObject.get("goods_type_big_image_path").toString();
 		// getJSONArray throws JSONException when the key is absent, so every big type needs a
 		// goodsTypesSmall array, even an empty one.
 		JSONArray smallTypes = jsonObject.getJSONArray("goodsTypesSmall");
 		if(smallTypes == null || smallTypes.length() <= 0)
 		{
-			return specialistInfo;
+			return goodsType;
 		}
 		for (int i = 0; i < smallTypes.length(); i++)
 		{
 			// Each element must be a JSON object or the cast fails.
-			JSONObject smallTypeName = (JSONObject)smallTypes.get(i);
+			JSONObject smallTypeJson = (JSONObject)smallTypes.get(i);
 			GoodsTypeSmall goodsTypeSmall = new GoodsTypeSmall();
-			goodsTypeSmall.goodsTypeSmallId = smallTypeName.getString("goods_type_small_id");
-			goodsTypeSmall.goodsTypeSmallName = smallTypeName.getString("goods_type_small_name");
-			specialistInfo.goodsTypesSmalls.add(goodsTypeSmall);
+			goodsTypeSmall.goodsTypeSmallId = smallTypeJson.getString("goods_type_small_id");
+			goodsTypeSmall.goodsTypeSmallName = smallTypeJson.getString("goods_type_small_name");
+			goodsType.goodsTypesSmalls.add(goodsTypeSmall);
 		}
-		return specialistInfo;
+		return goodsType;
 	}
 }

@@ -80,7 +80,7 @@ public class UserInfo implements BaseNetDataObject
 			@Override
 			public void run() 
 			{
-				String result = ZakaBenService.setSpecialist(userId, userName,phonenumber,labelIds,bmp != null ? Bitmap2Bytes(bmp) : null);
+				String result = ZakaBenService.setSpecialist(userId, userName,phonenumber,labelIds,bmp != null ? bitmapToBase64(bmp) : null);
 				Message msg = new Message();
 				msg.obj = result;
 				saveHandler.sendMessage(msg);
@@ -89,7 +89,7 @@ public class UserInfo implements BaseNetDataObject
 	}
 	
 	//将图片压缩为PNG并转为Base64字符串
-	private String Bitmap2Bytes(Bitmap bm) 
+	private String bitmapToBase64(Bitmap bm) 
 	{
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// PNG is lossless, so the quality argument 50 has no effect.

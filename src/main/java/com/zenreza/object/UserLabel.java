@@ -29,10 +29,10 @@ public class UserLabel implements BaseNetDataObject
 
 	public Object JSONObjectToDate(JSONObject jsonObject) throws JSONException
 	{
-		UserLabel specialistInfo = new UserLabel();
+		UserLabel userLabel = new UserLabel();
 		// Both keys are required; get throws JSONException if either is missing.
-		specialistInfo.userLabelId = jsonObject.get("userLabelId").toString();
-		specialistInfo.userLabelText = jsonObject.get("userLabelText").toString();
-		return specialistInfo;
+		userLabel.userLabelId = jsonObject.get("userLabelId").toString();
+		userLabel.userLabelText = jsonObject.get("userLabelText").toString();
+		return userLabel;
 	}
 }

@@ -50,93 +50,93 @@ public class ZakaOrder implements BaseNetDataObject
 	 */
 	public Object JSONObjectToDate(JSONObject jsonObject) throws JSONException
 	{
-		ZakaOrder specialistInfo = new ZakaOrder();
+		ZakaOrder zakaOrder = new ZakaOrder();
 		if(jsonObject.has("order_id"))
 		{
-			specialistInfo.order_id = jsonObject.get("order_id").toString();
+			zakaOrder.order_id = jsonObject.get("order_id").toString();
 		}
 		if(jsonObject.has("order_time"))
 		{
-			specialistInfo.order_time = jsonObject.get("order_time").toString();
+			zakaOrder.order_time = jsonObject.get("order_time").toString();
 		}
 		if(jsonObject.has("order_time_zone"))
 		{
-			specialistInfo.order_time_zone = jsonObject.get("order_time_zone").toString();
+			zakaOrder.order_time_zone = jsonObject.get("order_time_zone").toString();
 		}
 		if(jsonObject.has("order_person_count"))
 		{
-			specialistInfo.order_person_count = jsonObject.get("order_person_count").toString();
+			zakaOrder.order_person_count = jsonObject.get("order_person_count").toString();
 		}
 		if(jsonObject.has("order_remarks"))
 		{
-			specialistInfo.order_remarks = jsonObject.get("order_remarks").toString();
+			zakaOrder.order_remarks = jsonObject.get("order_remarks").toString();
 		}
 		if(jsonObject.has("order_state"))
 		{
-			specialistInfo.order_state = jsonObject.get("order_state").toString();
+			zakaOrder.order_state = jsonObject.get("order_state").toString();
 		}
 		if(jsonObject.has("order_type"))
 		{
-			specialistInfo.order_type = jsonObject.get("order_type").toString();
+			zakaOrder.order_type = jsonObject.get("order_type").toString();
 		}
 		if(jsonObject.has("order_name"))
 		{
-			specialistInfo.order_name = jsonObject.get("order_name").toString();
+			zakaOrder.order_name = jsonObject.get("order_name").toString();
 		}
 		if(jsonObject.has("order_number"))
 		{
-			specialistInfo.order_number = jsonObject.get("order_number").toString();
+			zakaOrder.order_number = jsonObject.get("order_number").toString();
 		}
 		if(jsonObject.has("order_address"))
 		{
-			specialistInfo.order_address = jsonObject.get("order_address").toString();
+			zakaOrder.order_address = jsonObject.get("order_address").toString();
 		}
 		if(jsonObject.has("order_phonenumber"))
 		{
-			specialistInfo.order_phonenumber = jsonObject.get("order_phonenumber").toString();
+			zakaOrder.order_phonenumber = jsonObject.get("order_phonenumber").toString();
 		}
 		if(jsonObject.has("order_pay_number"))
 		{
-			specialistInfo.order_pay_number = jsonObject.get("order_pay_number").toString();
+			zakaOrder.order_pay_number = jsonObject.get("order_pay_number").toString();
 		}
 		if(jsonObject.has("order_transportation_number"))
 		{
-			specialistInfo.order_transportation_number = jsonObject.get("order_transportation_number").toString();
+			zakaOrder.order_transportation_number = jsonObject.get("order_transportation_number").toString();
 		}
 		if(jsonObject.has("zakaGoods"))
 		{
-			JSONArray zakaOrders = jsonObject.getJSONArray("zakaGoods");
+			JSONArray goodsArray = jsonObject.getJSONArray("zakaGoods");
 			// An empty zakaGoods array returns the order with no goods.
-			if(zakaOrders == null || zakaOrders.length() <= 0)
+			if(goodsArray == null || goodsArray.length() <= 0)
 			{
-				return specialistInfo;
+				return zakaOrder;
 			}
-			for(int i=0;i<zakaOrders.length();i++)
+			for(int i=0;i<goodsArray.length();i++)
 			{
 				// Each element must be a JSON object or the cast throws ClassCastException.
-				JSONObject zakaOrdersJson = (JSONObject)zakaOrders.get(i);
+				JSONObject goodsJson = (JSONObject)goodsArray.get(i);
 				GoodsInfo goodsInfo = new GoodsInfo();
-				if(zakaOrdersJson.has("goodsCount"))
+				if(goodsJson.has("goodsCount"))
 				{
 					// An empty goodsCount leaves orderCount at its default; a non-numeric one
 					// throws NumberFormatException, which escapes this method because it is not a
 					// JSONException.
-					String orderCountString = zakaOrdersJson.get("goodsCount").toString();
+					String orderCountString = goodsJson.get("goodsCount").toString();
 					if(orderCountString != null && orderCountString.length()>0)
 					{
 						goodsInfo.orderCount = Integer.parseInt(orderCountString);
 					}
 				}
-				if(zakaOrdersJson.has("goodsColor"))
+				if(goodsJson.has("goodsColor"))
 				{
-					goodsInfo.orderColor = zakaOrdersJson.get("goodsColor").toString();
+					goodsInfo.orderColor = goodsJson.get("goodsColor").toString();
 				}
 				// The inherited parser fills the rest of goodsInfo from the same element after the
 				// order-specific count and colour are set.
-				goodsInfo.JSONObjectToDate(zakaOrdersJson,goodsInfo);
-				specialistInfo.goodsInfos.add(goodsInfo);
+				goodsInfo.JSONObjectToDate(goodsJson,goodsInfo);
+				zakaOrder.goodsInfos.add(goodsInfo);
 			}
 		}
-		return specialistInfo;
+		return zakaOrder;
 	}
 }

@@ -27,10 +27,10 @@ public class ListImageView extends ImageView {
 	/** The bitmap that initImageBitmap replaced; initImage recycles it once the new one is shown. */
 	private Bitmap replacedBitmap;
 	/**
-	 * needSetHeightRecycl decides whether detaching recycles mBitmap. needSetHeight lets
+	 * needRecycle decides whether detaching recycles mBitmap. needSetHeight lets
 	 * initImageBitmap make the view square.
 	 */
-	private boolean needSetHeightRecycl = true, needSetHeight = true;
+	private boolean needRecycle = true, needSetHeight = true;
 	private int setedHeight = 0;
 	private boolean needChangePath = true;
 
@@ -76,7 +76,7 @@ public class ListImageView extends ImageView {
 		if (mBitmap != null && !mBitmap.isRecycled() && recycl) {
 			mBitmap.recycle();
 		}
-		needSetHeightRecycl = recycl;
+		needRecycle = recycl;
 		mBitmap = GetNetDataHelp.resizeBitmap(bm, width);
 		System.out.println("setImageBitmap1");
 		super.setImageBitmap(mBitmap);
@@ -98,7 +98,7 @@ public class ListImageView extends ImageView {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		if (mBitmap != null && !mBitmap.isRecycled() && needSetHeightRecycl) {
+		if (mBitmap != null && !mBitmap.isRecycled() && needRecycle) {
 			mBitmap.recycle();
 		}
 	}

@@ -20,7 +20,7 @@ import com.zenreza.client.LocationApplication;
 
 public class MagazineFrame1 extends FrameLayout implements View.OnClickListener {
 
-	private WebView allMagazinesListView;
+	private WebView magazineWebView;
 	private ImageView iconSettings;
 	private TextView icon_location;
 
@@ -41,11 +41,11 @@ public class MagazineFrame1 extends FrameLayout implements View.OnClickListener 
 		iconSettings = (ImageView) findViewById(R.id.icon_settings);
 		icon_location = (TextView) findViewById(R.id.icon_location);
 		((LocationApplication) MainActivity.getInstance().getApplication()).mLocationResult = icon_location;
-		allMagazinesListView = (WebView) findViewById(R.id.all_magazines);
+		magazineWebView = (WebView) findViewById(R.id.all_magazines);
 		// The page is shown in place of a list. JavaScript is enabled below.
-		allMagazinesListView.loadUrl("http://koudaitong.com/s/history/za-cup?sf=wx_menu");
-		allMagazinesListView.setWebViewClient(new MyWebViewClient());
-		WebSettings ws = allMagazinesListView.getSettings();
+		magazineWebView.loadUrl("http://koudaitong.com/s/history/za-cup?sf=wx_menu");
+		magazineWebView.setWebViewClient(new MyWebViewClient());
+		WebSettings ws = magazineWebView.getSettings();
 		ws.setJavaScriptEnabled(true);
 		iconSettings.setOnClickListener(this);
 	}

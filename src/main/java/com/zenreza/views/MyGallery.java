@@ -18,14 +18,14 @@ public class MyGallery extends Gallery {
 		void setFling(boolean fling);
 	}
 
-	private FlingView mSettingsAdvert;
+	private FlingView mFlingView;
 
 	public MyGallery(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public void setmSettingsAdvert(FlingView settingsAdvert) {
-		mSettingsAdvert = settingsAdvert;
+	public void setFlingView(FlingView flingView) {
+		mFlingView = flingView;
 	}
 
 	/** 向后(n<0 向前)移动n项 */
@@ -38,14 +38,14 @@ public class MyGallery extends Gallery {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (mSettingsAdvert != null) {
+		if (mFlingView != null) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				mSettingsAdvert.setFling(false);
+				mFlingView.setFling(false);
 				break;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
-				mSettingsAdvert.setFling(true);
+				mFlingView.setFling(true);
 				break;
 			}
 		}

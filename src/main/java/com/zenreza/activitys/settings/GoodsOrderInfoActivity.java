@@ -88,11 +88,11 @@ public class GoodsOrderInfoActivity extends Activity implements View.OnClickList
 		order_number.setText(getResources().getString(R.string.order_number,zakaOrder.order_number));
 		date_time.setText(UtilHelp.formatDate(Long.parseLong(zakaOrder.order_time)));
 		int stateCode = Integer.parseInt(zakaOrder.order_state);
-		// auctionState is a string resource id. It also picks the badge background.
-		int auctionState = NetCodeHelp.getOrderStateStringId(stateCode,orderType);
-		order_state.setBackgroundResource(NetCodeHelp.getStateBackId(auctionState));
+		// The state's string resource id also picks the badge background.
+		int stateStringId = NetCodeHelp.getOrderStateStringId(stateCode,orderType);
+		order_state.setBackgroundResource(NetCodeHelp.getStateBackId(stateStringId));
 		order_state.setTextColor(Color.WHITE);
-		order_state.setText(auctionState);
+		order_state.setText(stateStringId);
 		user_name.setText(zakaOrder.order_name);
 		phone_number.setText(zakaOrder.order_phonenumber);
 		address.setText(zakaOrder.order_address);
@@ -124,9 +124,9 @@ public class GoodsOrderInfoActivity extends Activity implements View.OnClickList
 		order_gift_send_count = (TextView) findViewById(R.id.order_gift_send_count);
 		order_gift_start_time = (TextView) findViewById(R.id.order_gift_start_time);
 		order_gift_end_time = (TextView) findViewById(R.id.order_gift_end_time);
-		int goodsId = R.string.gift_count_info;
+		int countStringId = R.string.gift_count_info;
 		if(orderType == 103){
-			goodsId = R.string.foods_count_info;
+			countStringId = R.string.foods_count_info;
 			tranceport_price_count.setVisibility(View.GONE);//用餐订单无物流费
 			person_count.setVisibility(View.VISIBLE);
 			time_area.setVisibility(View.VISIBLE);
@@ -142,7 +142,7 @@ public class GoodsOrderInfoActivity extends Activity implements View.OnClickList
 				customer_service.setText(R.string.cancel_foods_order);
 			}
 		}else if(orderType == 101){
-			goodsId = R.string.order_gift_count;
+			countStringId = R.string.order_gift_count;
 			order_gift_send_count.setVisibility(View.VISIBLE);
 			order_gift_start_time.setVisibility(View.VISIBLE);
 			order_gift_end_time.setVisibility(View.VISIBLE);
@@ -161,7 +161,7 @@ public class GoodsOrderInfoActivity extends Activity implements View.OnClickList
 		
 		// The totals are floats, so the price format resources must take a floating-point
 		// argument. goods_count takes an int.
-		goods_count.setText(getResources().getString(goodsId, goodsCount));
+		goods_count.setText(getResources().getString(countStringId, goodsCount));
 		int priceId = orderType != 103 ? R.string.gift_price_info : R.string.foods_price_info;
 		price_count.setText(getResources().getString(priceId, priceCount));
 		tranceport_price_count.setText(getResources().getString(R.string.gift_tranceport_info,tranceportPriceCount));
@@ -257,10 +257,10 @@ public class GoodsOrderInfoActivity extends Activity implements View.OnClickList
 			}
 			// Re-derives the label from zakaOrder.order_state the same way onCreate does.
 			int stateCode = Integer.parseInt(zakaOrder.order_state);
-			int auctionState = NetCodeHelp.getOrderStateStringId(stateCode,orderType);
-			order_state.setBackgroundResource(NetCodeHelp.getStateBackId(auctionState));
+			int stateStringId = NetCodeHelp.getOrderStateStringId(stateCode,orderType);
+			order_state.setBackgroundResource(NetCodeHelp.getStateBackId(stateStringId));
 			order_state.setTextColor(Color.WHITE);
-			order_state.setText(auctionState);
+			order_state.setText(stateStringId);
 		}
 	};
 
