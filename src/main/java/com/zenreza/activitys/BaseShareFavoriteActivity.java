@@ -107,7 +107,6 @@ public abstract class BaseShareFavoriteActivity extends Activity  implements Vie
 		iconBack.setOnClickListener(this);
 		share.setOnClickListener(this);
 		like.setOnClickListener(this);
-		shopCar.setOnClickListener(this);
 		// Like stays unclickable until resultHandler gets a non-empty count and state.
 		like.setClickable(false);
 		actionControl.setOnClickListener(this);
@@ -348,13 +347,7 @@ public abstract class BaseShareFavoriteActivity extends Activity  implements Vie
 				like.setText(count);
 				Drawable likeIcon = getResources().getDrawable(state.equals("favoriteStartFaieldHasFavorite")?R.drawable.icon_like_01_active:R.drawable.icon_like_01_dim);
 				likeIcon.setBounds(0, 0, likeIcon.getIntrinsicWidth(), likeIcon.getIntrinsicHeight());
-				if (state != null) {
-					if (getActivityType() != 4) {
-						like.setCompoundDrawables(likeIcon, null, null, null);
-					}else{
-						like.setCompoundDrawables(likeIcon, null, null, null);
-					}
-				}
+				like.setCompoundDrawables(likeIcon, null, null, null);
 			}
 			
 			if (msg.what == TO_FAVORITE) {

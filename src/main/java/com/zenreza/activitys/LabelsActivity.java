@@ -89,7 +89,7 @@ public class LabelsActivity extends ListActivity implements View.OnClickListener
 			userLabelsList.addAll(userLabels);
 			// Pre-checks every loaded label whose id appears in the user's comma-separated
 			// labelIds.
-			String labelIds = MainActivity.getInstance().userInfo.labelIds;
+			String labelIds = MainActivity.userInfo.labelIds;
 			if (labelIds != null && labelIds.length() > 0) {
 				String[] allLabelIds = labelIds.split(",");
 				for (int i = 0; i < userLabelsList.size(); i++) {

@@ -187,8 +187,6 @@ public class MainActivity extends FragmentActivity implements
 							float positionOffset, int positionOffsetPixels) {
 						mScrollIconLinearLayout.onPageScrolled(position,
 								positionOffset, positionOffsetPixels);
-						if (magazineMain != null) {
-						}
 					}
 
 					@Override
@@ -277,7 +275,7 @@ public class MainActivity extends FragmentActivity implements
 			switch (index) {
 			case MAGAZINE_INDEX:
 				 if (magazineMain == null) {
-					 aView = (MagazineFrame) inflater.inflate(
+					 aView = inflater.inflate(
 							 R.layout.home_magazine, container, false);
 					 magazineMain = (MagazineFrame) aView;
 				 } else {
@@ -295,7 +293,7 @@ public class MainActivity extends FragmentActivity implements
 				break;
 			case AUCTION_INDEX:
 				if (auctionMain == null) {
-					aView = (AuctionFrame) inflater.inflate(
+					aView = inflater.inflate(
 							R.layout.home_auction, container, false);
 					auctionMain = (AuctionFrame) aView;
 				} else {

@@ -51,12 +51,9 @@ public class NewAddressActivity extends Activity implements View.OnClickListener
 		id = mIntent.getIntExtra(ADDRESS_ID, -1);
 		// Fields and title are prefilled only in edit mode.
 		if (id >= 0) {
-			String nameStr = mIntent.getStringExtra(ADDRESS_NAME);
-			String numberStr = mIntent.getStringExtra(ADDRESS_NUMBER);
-			String addressStr = mIntent.getStringExtra(ADDRESS_ADDRESS);
-			name.setText(nameStr);
-			number.setText(numberStr);
-			address.setText(addressStr);
+			name.setText(mIntent.getStringExtra(ADDRESS_NAME));
+			number.setText(mIntent.getStringExtra(ADDRESS_NUMBER));
+			address.setText(mIntent.getStringExtra(ADDRESS_ADDRESS));
 			titleText.setText(R.string.edit_address);
 		}
 	}

@@ -10,7 +10,6 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -184,10 +183,8 @@ public class PredetermineActivity extends Activity implements OnClickListener, F
 				alertDialogTM.dismiss();
 			}
 		};
-		Button button = (Button)timeAreaNumberpickerView.findViewById(R.id.ok);
-		button.setOnClickListener(timeAreaDialogListener);
-		Button button1 = (Button)timeAreaNumberpickerView.findViewById(R.id.cancel);
-		button1.setOnClickListener(timeAreaDialogListener);
+		timeAreaNumberpickerView.findViewById(R.id.ok).setOnClickListener(timeAreaDialogListener);
+		timeAreaNumberpickerView.findViewById(R.id.cancel).setOnClickListener(timeAreaDialogListener);
 		timeAreaNumberpicker = (NumberPicker)timeAreaNumberpickerView.findViewById(R.id.value_packer);
 		// Picker values run 0..length-1 so each one indexes the displayed array. For example, 4
 		// entries give values 0 to 3.
@@ -212,10 +209,8 @@ public class PredetermineActivity extends Activity implements OnClickListener, F
 				alertDialogPC.dismiss();
 			}
 		};
-		Button button2 = (Button)personCountNumberpickerView.findViewById(R.id.ok);
-		button2.setOnClickListener(personCountDialogListener);
-		Button button3 = (Button)personCountNumberpickerView.findViewById(R.id.cancel);
-		button3.setOnClickListener(personCountDialogListener);
+		personCountNumberpickerView.findViewById(R.id.ok).setOnClickListener(personCountDialogListener);
+		personCountNumberpickerView.findViewById(R.id.cancel).setOnClickListener(personCountDialogListener);
 		TextView dialog_title = (TextView)personCountNumberpickerView.findViewById(R.id.dialog_title);
 		// Only the person-count dialog gets a title here. The time dialog keeps whatever the
 		// shared value_picker layout defines.
@@ -355,8 +350,7 @@ public class PredetermineActivity extends Activity implements OnClickListener, F
 	 */
 	@Override
 	public String format(int value) {
-		String personStr = getResources().getString(R.string.person_count_formet, String.valueOf(value));
-		return personStr;
+		return getResources().getString(R.string.person_count_formet, String.valueOf(value));
 	}
 
 

@@ -164,7 +164,7 @@ public class ToGiftOrderActivity extends BaseShareFavoriteActivity implements Vi
 	}
 	
 	private Handler initHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
         	
             String result = (String) msg.obj;
             

@@ -103,7 +103,7 @@ public class ViewAuctionGoodsInfoActivity extends BaseShareFavoriteActivity impl
 	 * length sizes the indicator.
 	 */
 	private Handler initHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 
 			brandName.setText(selectAuctionGoodsInfo.brandName);
 			goodsName.setText(selectAuctionGoodsInfo.goodsName);
@@ -168,7 +168,7 @@ public class ViewAuctionGoodsInfoActivity extends BaseShareFavoriteActivity impl
 	private double auctionPrice;
 
 	private Handler resultHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			String result = (String) msg.obj;
 
 			int resultStringId = R.string.to_auction_price_suucceed;
@@ -427,15 +427,13 @@ public class ViewAuctionGoodsInfoActivity extends BaseShareFavoriteActivity impl
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.customer_service_info:
-			Intent bIntent = new Intent(this, AfterSale.class);
-			startActivity(bIntent);
+			startActivity(new Intent(this, AfterSale.class));
 			break;
 		case R.id.apply_auction_bail:
 			// The next screen reads the item from its own static field, so that field must be set
 			// before the activity starts.
 			ApplyAuctionBailActivity.selectAuctionGoodsInfo = selectAuctionGoodsInfo;
-			Intent bIntent1 = new Intent(this, ApplyAuctionBailActivity.class);
-			startActivity(bIntent1);
+			startActivity(new Intent(this, ApplyAuctionBailActivity.class));
 			break;
 		case R.id.to_auction:
 			final ToAuctionLinearLayout toAuctionLinearLayout = (ToAuctionLinearLayout) LayoutInflater.from(this)
@@ -444,8 +442,8 @@ public class ViewAuctionGoodsInfoActivity extends BaseShareFavoriteActivity impl
 			// The first price offered is one step above the current maximum, or the item's own
 			// auctionPrice when nobody has bid yet. For example, a maximum of 150 with a step of
 			// 10 offers 160.
-			auctionPrice = Double.valueOf(selectAuctionGoodsInfo.auctionMaxPrice > 0 ? selectAuctionGoodsInfo.auctionMaxPrice
-					+ selectAuctionGoodsInfo.auctionPriceStep : selectAuctionGoodsInfo.auctionPrice);
+			auctionPrice = selectAuctionGoodsInfo.auctionMaxPrice > 0 ? selectAuctionGoodsInfo.auctionMaxPrice
+					+ selectAuctionGoodsInfo.auctionPriceStep : selectAuctionGoodsInfo.auctionPrice;
 			toAuctionLinearLayout.initNumberPick(auctionPrice, selectAuctionGoodsInfo.auctionPriceStep);
 			new AlertDialog.Builder(this).setIconAttribute(android.R.attr.alertDialogIcon).setTitle(R.string.auction)
 					.setView(toAuctionLinearLayout)

@@ -174,9 +174,7 @@ public class ViewGoodsInfoActivity extends BaseShareFavoriteActivity implements
 		less = (ImageView) findViewById(R.id.less);
 		buyCount = (TextView) findViewById(R.id.buy_count);
 
-		// With no earlier order, the count starts at "1".
-		Integer buyCountInt = selectGoodsInfo.orderCount;
-		buyCount.setText(buyCountInt == null ? "1" : buyCountInt.toString());
+		buyCount.setText(String.valueOf(selectGoodsInfo.orderCount));
 
 		more = (ImageView) findViewById(R.id.more);
 		transportationSplit = findViewById(R.id.transportation_split);

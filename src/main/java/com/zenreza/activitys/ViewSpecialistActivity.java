@@ -108,7 +108,6 @@ public class ViewSpecialistActivity extends BaseShareFavoriteActivity implements
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         ViewGoodsInfoActivity.isFood = false;
-        ViewGoodsInfoActivity.isFood = false;
         // The position indexes goodsInfosList, the same list the adapter draws, so the clicked row
         // and the selected goods match.
         ViewGoodsInfoActivity.selectGoodsInfo = goodsInfosList

@@ -183,7 +183,6 @@ public class GetNetDataHelp {
 					synchronized(initHandler)
 					{
 						try{
-							baseNetDataObjectClass.newInstance();
 							BaseNetDataObject baseNetDataObject = (BaseNetDataObject) baseNetDataObjectClass.newInstance();
 							// Cleared inside the lock so results replace, rather than append to,
 							// rows another load already added.

@@ -24,15 +24,13 @@ public class ZakaBenService {
 		envelope.setOutputSoapObject(soapObject);
 	
 		HttpTransportSE transportSE = new HttpTransportSE(endPoint);
-		Object sobj;
 		try {
 			transportSE.call(soapActionLocal, envelope);
 			SoapObject response = (SoapObject)envelope.bodyIn;
 			if(response.getPropertyCount() != 1){
 				return null;
 			}
-			sobj = response.getProperty(0);
-			String result = sobj.toString();
+			String result = response.getProperty(0).toString();
 			System.out.println("result=" + result);
 			return result;
 		} catch (Exception e) {

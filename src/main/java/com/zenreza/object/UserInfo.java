@@ -94,7 +94,6 @@ public class UserInfo implements BaseNetDataObject
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// PNG is lossless, so the quality argument 50 has no effect.
 		bm.compress(Bitmap.CompressFormat.PNG, 50, baos);
-		String imageString = Base64.encode(baos.toByteArray());
-		return imageString;
+		return Base64.encode(baos.toByteArray());
 	}
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -29,7 +28,7 @@ public class LogInView extends LinearLayout implements View.OnClickListener {
 		inflate(context, R.layout.login_view, this);
 		username = (TextView) findViewById(R.id.user_name);
 		password = (TextView) findViewById(R.id.password);
-		((Button) findViewById(R.id.login)).setOnClickListener(this);
+		findViewById(R.id.login).setOnClickListener(this);
 		findViewById(R.id.regist).setOnClickListener(this);
 		findViewById(R.id.fast_login).setOnClickListener(this);
 	}

@@ -76,9 +76,8 @@ public class MagazineFrame1 extends FrameLayout implements View.OnClickListener 
 		public boolean shouldOverrideUrlLoading(WebView view, String url) { 
 			boolean result = false;
 			if (url != null) {
-				String magazineUrl = url;
 				Intent intent = new Intent(getContext(), ViewMagazineActivity1.class);
-				intent.putExtra("url", magazineUrl);
+				intent.putExtra("url", url);
 				getContext().startActivity(intent);
 				result = true;
 			} else {

@@ -59,7 +59,7 @@ public class PredetermineFrame extends FrameLayout implements
 	 * shop load uses, so position 0 asks for the unfiltered list.
 	 */
 	private Handler initCityHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			citysList.clear();
 			City city = new City();
 			city.cityId = "0";

@@ -40,7 +40,6 @@ public class TimeCountButton extends Button {
 			// msg.what holds a string resource id from NetCodeHelp; a reply that is not valid JSON
 			// gets the one for an unknown result.
 			Toast.makeText(getContext(), msg.what, Toast.LENGTH_SHORT).show();
-			int what = msg.what;
 		};
 	};
 

@@ -53,7 +53,7 @@ public class AuctionListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = layoutInflater.inflate(R.layout.auction_item, parent,
                     false);
-            AuctionListAdapter.ItemContent itemContent = new AuctionListAdapter.ItemContent();
+            ItemContent itemContent = new ItemContent();
             itemContent.imageView = (ListImageView) convertView
                     .findViewById(R.id.goods_image);
             itemContent.goodsName = (TextView) convertView
@@ -70,7 +70,7 @@ public class AuctionListAdapter extends BaseAdapter {
                     .findViewById(R.id.surplus_time);
             convertView.setTag(itemContent);
         }
-        AuctionListAdapter.ItemContent itemContent = (AuctionListAdapter.ItemContent) convertView.getTag();
+        ItemContent itemContent = (ItemContent) convertView.getTag();
         final AuctionGoodsInfo goodsInfo = goodsInfosList.get(position);
         itemContent.imageView.setImagePath(goodsInfo.imagePath);
         itemContent.goodsName.setText(goodsInfo.goodsName);

@@ -55,7 +55,7 @@ public class GoodsListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = layoutInflater.inflate(R.layout.goods_item, parent,
                     false);
-            GoodsListAdapter.ItemContent itemContent = new GoodsListAdapter.ItemContent();
+            ItemContent itemContent = new ItemContent();
             itemContent.imageView = (ListImageView) convertView
                     .findViewById(R.id.goods_image);
             itemContent.goodsName = (TextView) convertView
@@ -70,7 +70,7 @@ public class GoodsListAdapter extends BaseAdapter {
                     .findViewById(R.id.recommend);
             convertView.setTag(itemContent);
         }
-        GoodsListAdapter.ItemContent itemContent = (GoodsListAdapter.ItemContent) convertView.getTag();
+        ItemContent itemContent = (ItemContent) convertView.getTag();
         final GoodsInfo goodsInfo = goodsInfosList.get(position);
         itemContent.imageView.setImagePath(goodsInfo.imagePath);
         itemContent.goodsName.setText(goodsInfo.goodsName);

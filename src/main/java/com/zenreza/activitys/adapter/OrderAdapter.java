@@ -93,8 +93,7 @@ public class OrderAdapter extends BaseAdapter {
     	itemContent.date_time.setText(UtilHelp.formatDate(Long.parseLong(zakaOrder.order_time)));
     	// order_state must be an integer string. It is mapped together with orderType to a string
     	// resource, and that id also picks the background.
-    	int stateStringId=Integer.parseInt(zakaOrder.order_state);
-    	stateStringId=NetCodeHelp.getOrderStateStringId(stateStringId,orderType);
+    	int stateStringId=NetCodeHelp.getOrderStateStringId(Integer.parseInt(zakaOrder.order_state),orderType);
     	itemContent.order_state.setBackgroundResource(NetCodeHelp.getStateBackId(stateStringId));
     	itemContent.order_state.setTextColor(Color.WHITE);
     	itemContent.order_state.setText(stateStringId);

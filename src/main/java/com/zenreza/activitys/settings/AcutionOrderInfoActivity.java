@@ -86,7 +86,7 @@ public class AcutionOrderInfoActivity extends Activity implements View.OnClickLi
 		auction_bail = (TextView)findViewById(R.id.auction_bail);
 		auction_price_rest_info = (TextView)findViewById(R.id.auction_price_rest_info);
 		auction_price_rest = (TextView)findViewById(R.id.auction_price_rest);
-		self_price_conent = (View)findViewById(R.id.self_price_conent);
+		self_price_conent = findViewById(R.id.self_price_conent);
 		
 		
 		customer_service = (PhoneTextView) findViewById(R.id.customer_service);

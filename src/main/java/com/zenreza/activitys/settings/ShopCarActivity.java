@@ -233,8 +233,7 @@ public class ShopCarActivity extends Activity implements View.OnClickListener,Ad
 	public void onClick(View v) {
 		// Only the row buttons carry an ItemContent tag. For the other views content stays null,
 		// and so does goodsInfo. The less, more and delete cases rely on a non-null content.
-		Object object = v.getTag();
-		ItemContent content = object == null ? null : (ItemContent) object;
+		ItemContent content = (ItemContent) v.getTag();
 		
 		GoodsInfo goodsInfo = null;
 		if(content != null)
@@ -274,7 +273,7 @@ public class ShopCarActivity extends Activity implements View.OnClickListener,Ad
                 	// Removes by the index stored in the row's ItemContent when OK is pressed.
                 	// notifyDataSetChanged then rebinds rows, because later positions shift down
                 	// by one.
-                	orderGoods.remove(((ItemContent) itemContent).position);
+                	orderGoods.remove(itemContent.position);
                 	goodsListAdapter.notifyDataSetChanged();
                 	shopCarPriceCount.setText(getResources().getString(R.string.price_string, isFood ? ViewShopActivity.getPrice() : MainActivity.getPrice(fastBuy)));
                 }
@@ -342,9 +341,7 @@ public class ShopCarActivity extends Activity implements View.OnClickListener,Ad
 		new Thread(){
 			@Override
 			public void run() {
-				String newOrderResult;
-				newOrderResult 
-				= ZakaBenService.newOrder(MainActivity.userInfo.userId, name, phoneNumber, address, null, null, null, isFood ? 103 : 100, orderInfos, outTradNo);
+				String newOrderResult = ZakaBenService.newOrder(MainActivity.userInfo.userId, name, phoneNumber, address, null, null, null, isFood ? 103 : 100, orderInfos, outTradNo);
 				if(newOrderResult != null){
 					try {
 						JSONObject jsonObject = new JSONObject(newOrderResult);

@@ -166,7 +166,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 				}else{
 					Bundle extras = data.getExtras();
 					if (extras != null) {
-						bmpSelect = (Bitmap) extras.getParcelable("data");
+						bmpSelect = extras.getParcelable("data");
 					}
 				}
 				if (bmpSelect != null) {
