@@ -23,10 +23,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2-5: log in, stay logged in, register, fast register; the form checks. */
+/** Log in, stay logged in, register, fast register; the form checks. */
 public class AccountTest extends AppTest {
 
-	// Job 2: empty fields refused, wrong password / unknown user told, success hides the view and stores the user
+	// Empty fields refused, wrong password / unknown user told, success hides the view and stores the user
 	@Test
 	public void logIn() {
 		MainActivity main = startMain();
@@ -48,7 +48,7 @@ public class AccountTest extends AppTest {
 		assertEquals("zaka", main.getPreferences(Context.MODE_PRIVATE).getString("username", null));
 	}
 
-	// Job 3: the next start restores the stored user at once and refreshes it from the server
+	// The next start restores the stored user at once and refreshes it from the server
 	@Test
 	public void stayLoggedIn() throws Exception {
 		String name = "s" + System.nanoTime(), phone = phone();
@@ -66,7 +66,7 @@ public class AccountTest extends AppTest {
 		assertEquals("新名", again.getPreferences(Context.MODE_PRIVATE).getString("usernikename", null));
 	}
 
-	// Job 4: the code button counts down; a wrong code and a taken name are refused; the texted code registers
+	// The code button counts down; a wrong code and a taken name are refused; the texted code registers
 	@Test
 	public void register() throws Exception {
 		MainActivity main = startMain();
@@ -101,7 +101,7 @@ public class AccountTest extends AppTest {
 		assertEquals(phone, login.getString("phonenumber"));
 	}
 
-	// Job 5: phone + texted code registers and logs in; a wrong code is refused
+	// Phone + texted code registers and logs in; a wrong code is refused
 	@Test
 	public void fastRegister() throws Exception {
 		MainActivity main = startMain();

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Base of the job tests: the server replacement runs, the device has a location, the app starts at MainActivity. */
+/** Base of the tests: the server replacement runs, the device has a location, the app starts at MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	public static final double LAT = 22.543, LNG = 114.058;

@@ -62,7 +62,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7-10 and 21: goods tab, goods detail, cart and buy now, gift, image cache. */
+/** Goods tab, goods detail, cart and buy now, gift, image cache. */
 public class GoodsTest extends AppTest {
 
 	private ListView types(MainActivity main) {
@@ -135,7 +135,7 @@ public class GoodsTest extends AppTest {
 		return lit;
 	}
 
-	// Job 7: header entries and a small type open grids filled from the server
+	// Header entries and a small type open grids filled from the server
 	@Test
 	public void goodsTabEntriesAndSmallTypesOpenGoodsGrids() {
 		ListView types = types(startMain());
@@ -165,7 +165,7 @@ public class GoodsTest extends AppTest {
 		assertEquals(0, ((ViewGroup) recycled.findViewById(R.id.goods_type_small_content)).getChildCount());
 	}
 
-	// Job 8: the detail slides its images with the dots, counts, adds to the cart, likes once, opens after-sale, map and call
+	// The detail slides its images with the dots, counts, adds to the cart, likes once, opens after-sale, map and call
 	@Test
 	public void goodsDetailSlidesCountsAddsLikesAndOpensShopScreens() throws Exception {
 		ViewGoodsInfoActivity info = detail(startLoggedIn(), "1");
@@ -249,7 +249,7 @@ public class GoodsTest extends AppTest {
 		assertFalse(scroll.hasMessages(0));
 	}
 
-	// Job 9: the cart from the goods tab: counts, delete with confirm, total, refusals, unpaid, then paid places the order
+	// The cart from the goods tab: counts, delete with confirm, total, refusals, unpaid, then paid places the order
 	@Test
 	public void cartCountsDeletesRefusesAndPlacesThePaidOrder() throws Exception {
 		MainActivity main = startMain();
@@ -315,7 +315,7 @@ public class GoodsTest extends AppTest {
 		assertEquals("驼色", goods.getJSONObject(0).getString("goodsColor"));
 	}
 
-	// Job 9: buy now settles the one item alone and leaves the cart as it was
+	// Buy now settles the one item alone and leaves the cart as it was
 	@Test
 	public void buyNowSettlesOnlyThatItem() throws Exception {
 		MainActivity main = startLoggedIn();
@@ -344,7 +344,7 @@ public class GoodsTest extends AppTest {
 		assertEquals(Arrays.asList("3"), ids(MainActivity.orderGoods));
 	}
 
-	// Job 10: the gift order shows counts and totals, stays unpaid, then paid places the gift order and shows the send panel
+	// The gift order shows counts and totals, stays unpaid, then paid places the gift order and shows the send panel
 	@Test
 	public void giftTotalsThenPaidGiftOrderShowsTheSendPanel() throws Exception {
 		ViewGoodsInfoActivity info = detail(startLoggedIn(), "1");
@@ -399,7 +399,7 @@ public class GoodsTest extends AppTest {
 		return rows.getBlob(rows.getColumnIndex("image_data"));
 	}
 
-	// Job 21: a grid image is stored in the cache, served from it while the server's length is the same, fetched and stored again when not
+	// A grid image is stored in the cache, served from it while the server's length is the same, fetched and stored again when not
 	@Test
 	public void imageIsCachedAndServedWhileTheServerLengthIsTheSame() throws Exception {
 		String path = "../zaka/images/gray.png";

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the magazines tab. */
+/** The magazines tab. */
 public class MagazineTest extends AppTest {
 
 	// The list fills with the server's magazines and images; a tap opens the magazine's page; sharing to WeChat is refused

@@ -45,7 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 17, 18, 19, 23 and the state shown per order type. */
+/** Favourites, orders, auction orders, calls without a screen and the state shown per order type. */
 public class OrdersTest extends AppTest {
 
 	/** MainActivity keeps its tab pages in static fields, built on an earlier test's activity: build them anew. */
@@ -86,7 +86,6 @@ public class OrdersTest extends AppTest {
 		return list;
 	}
 
-	// Job 17
 	@Test
 	public void favouritesShowFiveTabsAndOpenTheItem() throws Exception {
 		MainActivity main = startAs(newUser("新用户"));
@@ -115,7 +114,6 @@ public class OrdersTest extends AppTest {
 		}
 	}
 
-	// Job 18
 	@Test
 	public void goodsGiftAndBookingOrdersListDetailCancelTransportAndService() throws Exception {
 		MainActivity main = startAs(newUser("新用户"));
@@ -180,7 +178,6 @@ public class OrdersTest extends AppTest {
 		assertEquals(text(R.string.order_finish_by_user), text(row(list, 0), R.id.order_state));
 	}
 
-	// Job 19
 	@Test
 	public void wonAuctionOrderPaysTheRestUnpaidThenPaid() throws Exception {
 		MainActivity main = startAs("1");
@@ -227,7 +224,6 @@ public class OrdersTest extends AppTest {
 		}
 	}
 
-	// Job 23
 	@Test
 	public void callsWithoutAScreenWorkAgainstTheServer() throws Exception {
 		String code = "qq" + System.nanoTime();

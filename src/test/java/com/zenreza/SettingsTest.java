@@ -50,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 14, 15, 16, 20 and the address book provider's rules. */
+/** Settings, user info, address book, static screens and the address book provider's rules. */
 public class SettingsTest extends AppTest {
 
 	/** MainActivity keeps its tab pages in static fields, built on an earlier test's activity: build them anew. */
@@ -87,7 +87,6 @@ public class SettingsTest extends AppTest {
 		((TextView) a.findViewById(id)).setText(s);
 	}
 
-	// Job 14
 	@Test
 	public void settingsRefusedWithoutLoginAndOpensEachEntry() throws Exception {
 		MainActivity main = startMain();
@@ -124,7 +123,6 @@ public class SettingsTest extends AppTest {
 		assertTrue(s.isFinishing());
 	}
 
-	// Job 20
 	@Test
 	public void staticScreensShowTheirTextAndGoBack() throws Exception {
 		MainActivity main = startAs(newUser("新用户"));
@@ -150,7 +148,6 @@ public class SettingsTest extends AppTest {
 		assertTrue(afterSale.isFinishing());
 	}
 
-	// Job 15
 	@Test
 	public void userInfoNicknameLabelsPhotoSaveAndLogOut() throws Exception {
 		MainActivity main = startAs(newUser("新用户"));
@@ -208,7 +205,6 @@ public class SettingsTest extends AppTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.login_view).getVisibility());
 	}
 
-	// Job 16
 	@Test
 	public void addressBookListAddEditAndPickForAnOrder() throws Exception {
 		MainActivity main = startAs(newUser("新用户"));

@@ -23,7 +23,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 
-/** Job 1: the start of the app. */
+/** The start of the app. */
 public class StartTest extends AppTest {
 
 	@Test

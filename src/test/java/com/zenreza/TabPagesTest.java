@@ -57,10 +57,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 11 (auctions), 12 (specialists), 13 (booking), 22 (map) and the rules under them. */
+/** Auctions, specialists, booking, the map and the rules under them. */
 public class TabPagesTest extends AppTest {
 
-	/** Job 11: auction list state and countdown, bail state decides buttons, bail unpaid then paid, bid, records. */
+	/** Auction list state and countdown, bail state decides buttons, bail unpaid then paid, bid, records. */
 	@Test
 	public void auctionsListBailBidAndRecords() throws Exception {
 		String uid = newUser("拍客");
@@ -176,7 +176,7 @@ public class TabPagesTest extends AppTest {
 		waitUntil(() -> str(browsed, R.id.goods_name).equals("羊毛大衣"));
 	}
 
-	/** Job 12: the specialists grid, a specialist's page with the goods they like, like. */
+	/** The specialists grid, a specialist's page with the goods they like, like. */
 	@Test
 	public void specialistsGridPageAndLike() throws Exception {
 		String uid = newUser("粉丝");
@@ -203,7 +203,7 @@ public class TabPagesTest extends AppTest {
 		assertFalse(openStarted(ViewSpecialistActivity.class).findViewById(R.id.like1).isClickable());
 	}
 
-	/** Job 13: shops with distance, city filter, shop page, booking without foods, add foods, pay unpaid. */
+	/** Shops with distance, city filter, shop page, booking without foods, add foods, pay unpaid. */
 	@Test
 	public void bookingShopsCityShopPageAndOrder() throws Exception {
 		ViewShopActivity.orderFoods.clear();
@@ -289,7 +289,7 @@ public class TabPagesTest extends AppTest {
 		assertEquals(text(R.string.please_login), toast());
 	}
 
-	/** Job 22: the map opened from a shop's address is centred on the shop, with a marker and a label. */
+	/** The map opened from a shop's address is centred on the shop, with a marker and a label. */
 	@Test
 	public void mapFromShopAddress() {
 		MainActivity main = startMain();
