@@ -51,7 +51,7 @@ public class FastRegistActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		InputMethodManager manager = ((InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE));
-		String errorCode = null;
+		String errorMessage = null;
 		// Read on every click, including back.
 		String phonenumberString = phonenumber.getText().toString();
 		switch (v.getId()) {
@@ -63,30 +63,30 @@ public class FastRegistActivity extends Activity implements View.OnClickListener
 			// The phone number is checked before the code, so the toast names only the first empty
 			// field.
 			if (phonenumberString == null || phonenumberString.length() == 0) {
-				errorCode = getResources().getString(R.string.phonenumber);
+				errorMessage = getResources().getString(R.string.phonenumber);
 			} else if (identifyingCodeHintString == null || identifyingCodeHintString.length() == 0) {
-				errorCode = getResources().getString(R.string.identifying_code);
+				errorMessage = getResources().getString(R.string.identifying_code);
 			}
 
-			if (errorCode == null) {
+			if (errorMessage == null) {
 				registUser(phonenumberString, identifyingCodeHintString);
 			} else {
-				Toast.makeText(this, getResources().getString(R.string.regist_null_error, errorCode), Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, getResources().getString(R.string.regist_null_error, errorMessage), Toast.LENGTH_SHORT).show();
 			}
 			// The keyboard is hidden whether or not the request was sent.
 			manager.hideSoftInputFromWindow(regist.getWindowToken(), 0);
 			break;
 		case R.id.get_identifying_code:
 			if (phonenumberString == null || phonenumberString.length() == 0) {
-				errorCode = getResources().getString(R.string.phonenumber);
+				errorMessage = getResources().getString(R.string.phonenumber);
 			}
 			
-			if (errorCode == null) {
+			if (errorMessage == null) {
 				// TimeCountButton takes over requesting the code for this number.
 				getIdentifyingCode.onButtonClick(phonenumberString);
 			}else{
-				errorCode = getResources().getString(R.string.regist_null_error, errorCode);
-				Toast.makeText(this, errorCode, Toast.LENGTH_SHORT).show();
+				errorMessage = getResources().getString(R.string.regist_null_error, errorMessage);
+				Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:

@@ -93,7 +93,7 @@ public class RegistActivity extends Activity implements OnClickListener {
 		String rePasswordString;
 		String phonenumberString;
 		String identifyingCodeHintString;
-		String errorCode = null;
+		String errorMessage = null;
 		// The phone number is read before the switch because both the register and get-code
 		// branches need it.
 		phonenumberString = phonenumber.getText().toString();
@@ -111,46 +111,46 @@ public class RegistActivity extends Activity implements OnClickListener {
 			// getText().toString() yields an empty string for a blank field, so the length check
 			// does the work.
 			if(nikeNameString == null || nikeNameString.length() == 0){
-				errorCode = getResources().getString(R.string.nike_name);
+				errorMessage = getResources().getString(R.string.nike_name);
 			}else if(usernameString == null || usernameString.length() == 0){
-				errorCode = getResources().getString(R.string.user_name);
+				errorMessage = getResources().getString(R.string.user_name);
 			}else if(passwordString == null || passwordString.length() == 0){
-				errorCode = getResources().getString(R.string.password);
+				errorMessage = getResources().getString(R.string.password);
 			}else if(rePasswordString == null || rePasswordString.length() == 0){
-				errorCode = getResources().getString(R.string.re_password);
+				errorMessage = getResources().getString(R.string.re_password);
 			}else if(phonenumberString == null || phonenumberString.length() == 0){
-				errorCode = getResources().getString(R.string.phonenumber);
+				errorMessage = getResources().getString(R.string.phonenumber);
 			}else if(identifyingCodeHintString == null || identifyingCodeHintString.length() == 0){
-				errorCode = getResources().getString(R.string.identifying_code);
+				errorMessage = getResources().getString(R.string.identifying_code);
 			}
 			// Passwords are compared only after every field is non-empty. A mismatch replaces
-			// errorCode with its own message.
-			if(errorCode == null){
+			// errorMessage with its own message.
+			if(errorMessage == null){
 				if(!passwordString.equals(rePasswordString)){
-					errorCode = getResources().getString(R.string.regist_repassword_error);
+					errorMessage = getResources().getString(R.string.regist_repassword_error);
 				}
 			}else{
 				// The empty field's name is wrapped into the regist_null_error message.
-				errorCode = getResources().getString(R.string.regist_null_error,errorCode);
+				errorMessage = getResources().getString(R.string.regist_null_error,errorMessage);
 			}
-			if(errorCode == null){
+			if(errorMessage == null){
 				registUser(nikeNameString, usernameString, passwordString, phonenumberString, identifyingCodeHintString);
 				
 			}else{
-				Toast.makeText(this, errorCode, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.get_identifying_code:
 			if(phonenumberString == null || phonenumberString.length() == 0){
-				errorCode = getResources().getString(R.string.phonenumber);
+				errorMessage = getResources().getString(R.string.phonenumber);
 			}
-			if(errorCode == null){
+			if(errorMessage == null){
 				// A verification code is requested only when a phone number has been entered. The
 				// button itself handles the request.
 				getIdentifyingCode.onButtonClick(phonenumberString);
 			}else{
-				errorCode = getResources().getString(R.string.regist_null_error,errorCode);
-				Toast.makeText(this, errorCode, Toast.LENGTH_SHORT).show();
+				errorMessage = getResources().getString(R.string.regist_null_error,errorMessage);
+				Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}

@@ -18,7 +18,7 @@ public class TimeCountButton extends Button {
 	/**
 	 * This is static, so every TimeCountButton shares one countdown value.
 	 */
-	private static int nowSecond = 60;
+	private static int nowSecond = TimeCountButton.MAX_SECOND;
 	private static final int MAX_SECOND = 60;
 	private Handler initHandler = new Handler() {
 		public void handleMessage(Message msg) {

@@ -307,7 +307,7 @@ public class ShopCarActivity extends Activity implements View.OnClickListener,Ad
 			outTradNo = PayActivity.genOutTradNo();
 			// The amount is sent in cents as a string. A total of 12.5 becomes "1250", and any
 			// fraction of a cent is rounded to the nearest cent.
-			new PayActivity(this, new Integer(Math.round(MainActivity.getPrice(fastBuy) * 100)).toString(), outTradNo);
+			new PayActivity(this, String.valueOf(Math.round(MainActivity.getPrice(fastBuy) * 100)), outTradNo);
 			break;
 		}
 	}
