@@ -112,6 +112,19 @@ public class GoodsTest extends AppTest {
 		assertEquals(text(stringId), toast());
 	}
 
+	/** Settling is refused while unpaid; once paid the cart closes and the server holds one more goods order, returned. */
+	private JSONObject settleUnpaidThenPaid(ShopCarActivity car) throws Exception {
+		int placed = orders("100").length();
+		toastAfter(() -> click(car, R.id.settle_accounts), R.string.pay_result_faield);
+		assertEquals(placed, orders("100").length());
+		paid();
+		waitUntil(() -> car.isFinishing());
+		assertEquals(text(R.string.order_start_succeed), toast());
+		JSONArray orders = orders("100");
+		assertEquals(placed + 1, orders.length());
+		return orders.getJSONObject(0);
+	}
+
 	private static JSONArray orders(String type) throws Exception {
 		return new JSONObject(call(() -> ZakaBenService.getZakaOrder("1", type))).getJSONArray("orderInfos");
 	}
@@ -298,17 +311,10 @@ public class GoodsTest extends AppTest {
 		assertEquals(View.GONE, car.findViewById(R.id.add_address).getVisibility());
 		assertEquals(View.VISIBLE, car.findViewById(R.id.address_info).getVisibility());
 
-		int placed = orders("100").length();
-		toastAfter(() -> click(car, R.id.settle_accounts), R.string.pay_result_faield);
-		assertEquals(placed, orders("100").length());
-		paid();
-		waitUntil(() -> car.isFinishing());
-		assertEquals(text(R.string.order_start_succeed), toast());
+		JSONObject order = settleUnpaidThenPaid(car);
 		assertTrue(MainActivity.orderGoods.isEmpty());
-		JSONArray orders = orders("100");
-		assertEquals(placed + 1, orders.length());
-		assertEquals(name, orders.getJSONObject(0).getString("order_name"));
-		JSONArray goods = orders.getJSONObject(0).getJSONArray("zakaGoods");
+		assertEquals(name, order.getString("order_name"));
+		JSONArray goods = order.getJSONArray("zakaGoods");
 		assertEquals(1, goods.length());
 		assertEquals("1", goods.getJSONObject(0).getString("goodsId"));
 		assertEquals("2", goods.getJSONObject(0).getString("goodsCount"));
@@ -328,15 +334,7 @@ public class GoodsTest extends AppTest {
 		assertEquals("羊毛大衣 驼色", text(row(list, 0), R.id.goods_name));
 		assertEquals(text(R.string.price_string, 599f), text(fast.getWindow().getDecorView(), R.id.shop_car_price_count));
 
-		int placed = orders("100").length();
-		toastAfter(() -> click(fast, R.id.settle_accounts), R.string.pay_result_faield);
-		assertEquals(placed, orders("100").length());
-		paid();
-		waitUntil(() -> fast.isFinishing());
-		assertEquals(text(R.string.order_start_succeed), toast());
-		JSONArray orders = orders("100");
-		assertEquals(placed + 1, orders.length());
-		JSONArray goods = orders.getJSONObject(0).getJSONArray("zakaGoods");
+		JSONArray goods = settleUnpaidThenPaid(fast).getJSONArray("zakaGoods");
 		assertEquals(1, goods.length());
 		assertEquals("1", goods.getJSONObject(0).getString("goodsId"));
 		assertEquals("1", goods.getJSONObject(0).getString("goodsCount"));
